@@ -1,0 +1,68 @@
+package com.talriro.navigator.ui.actions;
+
+import com.talriro.jfc.utility.abstractions.CamAbstractAction;
+import com.talriro.navigator.ui.Navigator;
+import com.talriro.utility.Localization;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+
+/**
+ * Main menu: Edit.
+ */
+public final class MEdit extends CamAbstractAction
+{
+    private static final long serialVersionUID = 0L;
+    
+    private static final String EDIT = "edit"; //$NON-NLS-1$
+
+    /**
+     * Constructor.
+     */
+    public MEdit()
+    {
+        super();
+
+        final Localization loc = Navigator.getLocalization();
+        
+        // Only the label and mnemonic are set; unlike MFile and MHelp, no tooltip is given.
+        putValue(Action.NAME, loc.getMenuLabel(EDIT));
+        putValue(Action.MNEMONIC_KEY, Integer.valueOf(loc.getMnemonic(EDIT)));
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void actionPerformed(final ActionEvent e)
+    {
+        // no action, the item itself is never pressed
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void enable()
+    {
+        // A menu header only: always enabled, and actionPerformed and disconnectFrom do nothing,
+        // because it holds no target.
+        setEnabled(true);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public Icon getDisabledIcon(final String iconKey)
+    {
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void disconnectFrom(final Object target)
+    {
+        // no action, nothing to do
+    }
+}
