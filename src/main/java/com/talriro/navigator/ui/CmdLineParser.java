@@ -4,34 +4,64 @@ import java.io.File;
 
 import org.apache.log4j.Logger;
 
-final class CmdLineParser
+public final class CmdLineParser
 {
 	private static final Logger log4j = Logger.getLogger(CmdLineParser.class);
 	private String factoryClassName=null;
 	private String propertyFileName=null;
 	private String configDirectory=null;
 	private String helpPropertiesFile="help.properties";
+	private String userName=null;
 
 	private boolean configDirectoryCreated = false;
 
-	String getFactoryClassName ()
+	CmdLineParser (String[] args)
+	{
+		parseArgs (args);
+	}
+
+	public String getFactoryClassName ()
 	{
 		return factoryClassName;
 	}
 
-	String getConfigDirectory()
+	public String getConfigDirectory()
 	{
 		return configDirectory;
 	}
 
-	String getHelpPropertiesFile()
+	public String getHelpPropertiesFile()
 	{
 		return helpPropertiesFile;
 	}
 
-	String getPropertyFileName()
+	public String getAppPropertyFileName()
 	{
 		return propertyFileName;
+	}
+
+	/** User name given with -userName (used for the SSO log-in), or null */
+	public String getUserName()
+	{
+		return userName;
+	}
+
+	/** No option of this command line names a Navigator-specific property file: null */
+	public String getNavPropertyFileName()
+	{
+		return null;
+	}
+
+	/** No option of this command line names a log4j property file: null */
+	public String getLog4jPropertyFile()
+	{
+		return null;
+	}
+
+	/** No option of this command line names a JacORB property file: null */
+	public String getJacorbPropertyFileName()
+	{
+		return null;
 	}
 
 	/**
@@ -74,6 +104,13 @@ final class CmdLineParser
 	    			else
 	    				throw new Exception ("Missing filename for '-h' option.");
 	    		}
+	    		else if (args[i].equals ("-userName"))		//check whether user specified the user name for the log-in
+	    		{
+	    			if (i < args.length - 1)
+	    				userName = args [++i];
+	    			else
+	    				throw new Exception ("Missing user name for '-userName' option.");
+	    		}
 	    	}
     	}
     	catch (Exception e)
@@ -83,12 +120,11 @@ final class CmdLineParser
     	}
     	finally
     	{
-    		// The default config directory is resolved here only when info logging is on.
-    		// Otherwise it stays null until getConfigDirectory(String) is called.
+    		// The config directory is resolved (and created) here whatever the log level: the
+    		// default one, or the -d one with the user name appended.
+    		configDirectory = getConfigDirectory(factoryClassName);
     		if (log4j.isInfoEnabled())
     		{
-    			if (configDirectory == null)	// no explicitly user defined config directory
-    				configDirectory = getConfigDirectory(factoryClassName);
     			log4j.info ("property file = " + propertyFileName);
     			log4j.info ("config directory = " + configDirectory);
     			log4j.info ("help file = " + helpPropertiesFile);

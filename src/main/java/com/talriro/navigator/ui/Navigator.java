@@ -14,7 +14,6 @@ import com.talriro.ua.exceptions.InvalidPasswordException;
 import com.talriro.ua.exceptions.NoSuchUserException;
 import com.talriro.ua.exceptions.PermissionServerException;
 import com.talriro.utility.TalriRoClassLoader;
-import com.talriro.utility.CmdLineParser;
 import com.talriro.utility.DefaultTerminator;
 import com.talriro.utility.ITerminator;
 import com.talriro.utility.Localization;

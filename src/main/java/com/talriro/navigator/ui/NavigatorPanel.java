@@ -2298,6 +2298,13 @@ public final class NavigatorPanel<H extends IHierarchy>
   	// Only the lowest flag bit is checked here. When it is set, the New menus are rebuilt for the
   	// current parent.
   	if ((flags & 1) != 0) {
+  	  // populateNewMenu only appends, so the three New menus are cleared first, as in focusChanged
+  	  SomeUtilities.disconnect(menuNew,null);
+  	  SomeUtilities.clear(menuNew);
+  	  SomeUtilities.disconnect(popMenuNew,null);
+  	  SomeUtilities.clear(popMenuNew);
+  	  SomeUtilities.disconnect(buttonNewMenu,null);
+  	  SomeUtilities.clear(buttonNewMenu);
   	  populateNewMenu(selectionModel.getParent());
   	}
   }

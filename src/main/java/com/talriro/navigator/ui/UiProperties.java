@@ -21,7 +21,7 @@ public final class UiProperties
     {
     	// With no property base URL the file is loaded by CamProperties itself; otherwise it is
     	// read from "properties/navigator.ui.properties" under that URL.
-    	URL propertyBase = Navigator.getNavBatch().getPropertyBaseURL();
+    	URL propertyBase = Utilities.getWebStartCodebase();
     	if (propertyBase == null)
     		uiProps.getProperties();
     	else

@@ -103,8 +103,8 @@ public class PermissionAdapter {
     
     /**
      * Single sign-on login, which needs a Caps manager and returns false for any other. An unknown
-     * user turns SSO mode off and falls back to the login dialog. The dialog's result is ignored,
-     * so true comes back whenever no exception escapes.
+     * user turns SSO mode off and falls back to the login dialog, whose result is returned; a
+     * known user gives true.
      */
     public boolean login(String userName, String appName, ImageIcon appIcon) 
             throws NoSuchUserException, UserException, PermissionServerException, InvalidPasswordException {
@@ -119,7 +119,7 @@ public class PermissionAdapter {
             cupm.login(userName);
         } catch (NoSuchUserException e) {
             cupm.setSsoMode(false);
-            loginWithDialog(appName, appIcon);
+            return loginWithDialog(appName, appIcon);
         }
         
         return true;

@@ -5,7 +5,7 @@ import com.talriro.jfc.utility.abstractions.CamAbstractAction;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.utility.Icons;
 import com.talriro.utility.Localization;
-import com.talriro.version.AboutDialog;
+import com.talriro.navigator.ui.AboutDialog;
 
 import java.awt.event.ActionEvent;
 

@@ -129,7 +129,7 @@ public final class PermDelete<H extends IHierarchy> extends CamAbstractAction
     IHierarchy comp = null;
     boolean stopDelete = false;
     boolean askForSignature = true;
-    boolean atLeastOneChildDeleted = true;
+    boolean atLeastOneChildDeleted = false;
     Navigator.startProgressDisplay( loc.getMenuLabel( EDIT_PERM_DELETE ) );
     while ( ! stopDelete && pageIter.hasNext() )
     {

@@ -2,6 +2,7 @@ package com.talriro.navigator.ui.actions;
 
 import com.talriro.jfc.utility.SomeUtilities;
 import com.talriro.jfc.utility.abstractions.CamAbstractAction;
+import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.hierarchy.IHierarchy;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.ui.Navigator;
@@ -34,9 +35,9 @@ public final class ScrollDown extends CamAbstractAction {
 		if (comp == null) {
 			return;
 		}
-		// The -1 step moves backward, matching the isBackwardScrollable check in enable; the
+		// The LEFT step moves backward, matching the isBackwardScrollable check in enable; the
 		// refresh is needed to show the new sheet.
-		comp.scroll((short) -1);
+		comp.scroll(ScrollDir.LEFT);
 		np.refreshCurrentNode();
 	}
 

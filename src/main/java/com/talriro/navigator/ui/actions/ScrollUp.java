@@ -2,6 +2,7 @@ package com.talriro.navigator.ui.actions;
 
 import com.talriro.jfc.utility.SomeUtilities;
 import com.talriro.jfc.utility.abstractions.CamAbstractAction;
+import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.hierarchy.IHierarchy;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.ui.Navigator;
@@ -37,8 +38,8 @@ public final class ScrollUp extends CamAbstractAction
 		IHierarchy comp = np.getSelectionModel().getParent();
 		// Without a parent there is nothing to scroll, and the current node is not refreshed.
 		if (comp == null) return;
-		// 1 scrolls forward
-		comp.scroll((short)1);
+		// RIGHT scrolls forward
+		comp.scroll(ScrollDir.RIGHT);
 		// Refresh after scrolling so the panel shows the new position.
 		np.refreshCurrentNode();
 	}
