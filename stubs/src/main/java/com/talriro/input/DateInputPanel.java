@@ -21,7 +21,8 @@ public class DateInputPanel extends JPanel
 
 	/**
 	 * @param label the text before the field
-	 * @param metrics label width, field width, gap and indent
+	 * @param metrics label width, field width, extra width, gap and indent; this panel has no part after
+	 *            the field, so the extra width goes to the field
 	 */
 	public DateInputPanel(String label, PanelMetrics metrics)
 	{
@@ -34,7 +35,7 @@ public class DateInputPanel extends JPanel
 		lb.setPreferredSize(labelSize);
 		lb.setMinimumSize(labelSize);
 		lb.setMaximumSize(labelSize);
-		Dimension fieldSize = new Dimension(metrics.fieldWidth, height);
+		Dimension fieldSize = new Dimension(metrics.fieldWidth + metrics.extraWidth, height);
 		field.setPreferredSize(fieldSize);
 		field.setMinimumSize(fieldSize);
 		field.setMaximumSize(fieldSize);

@@ -11,6 +11,7 @@ import com.talriro.utility.Icons;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -51,7 +52,7 @@ public class ExampleFactory extends AbstractFactory<IHierarchy>
 		ExampleNode plan = ExampleNode.create(alpha, Kind.ITEM, "Plan", "first draft");
 		plan.setDescription("second draft");
 		plan.addRevision(new String[] { ExampleNode.DESCRIPTION }, "draft reviewed",
-			new java.util.Date(System.currentTimeMillis() - 3600000L), "setup");
+			new Date(System.currentTimeMillis() - 3600000L), "setup");
 		ExampleNode.create(alpha, Kind.ITEM, "Budget", "");
 		ExampleNode.create(projects, Kind.FOLDER, "Beta", "");
 		ExampleNode.create(projects, Kind.ITEM, "Notes", "loose notes");

@@ -25,6 +25,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 import org.omg.CORBA.UserException;
@@ -110,23 +111,15 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 		ExampleNode node = new ExampleNode(aKind, aName);
 		node.description = aDescription;
 		node.setParent(parent);
-		if (parent != null)
-		{
-			node.signed = parent.signed;
-		}
 		node.id = nextId++;
 		if (parent != null)
 		{
+			node.signed = parent.signed;
 			parent.store.add(node);
 			node.storeParent = parent;
 		}
 		node.addRevision(new String[] { NEW }, "created", new Date(System.currentTimeMillis() - 86400000L), "setup");
 		return node;
-	}
-
-	public Kind getKind()
-	{
-		return kind;
 	}
 
 	public String getName()
@@ -209,11 +202,6 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 			}
 		}
 		return null;
-	}
-
-	ExampleNode getStoreParent()
-	{
-		return storeParent;
 	}
 
 	// ---------------------------------------------------------------- identity and display
@@ -332,7 +320,8 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 
 	/**
 	 * Builds the shown page of children from the store whenever the list was forgotten. Deleted
-	 * children are included only while deleted objects are shown.
+	 * children are included only while deleted objects are shown. Like objects read afresh from
+	 * a server, the children forget their own children.
 	 */
 	@Override
 	public List<IHierarchy> getChildren() throws UserException
@@ -343,6 +332,10 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 			int first = Math.min((page - 1) * getPageStep(), visible.size());
 			int last = Math.min(first + getPageSize(), visible.size());
 			children = new ArrayList<IHierarchy>(visible.subList(first, last));
+			for (IHierarchy child : children)
+			{
+				child.forgetChildren();
+			}
 			childrenSize = children.size();
 			setChildrenCached(true);
 		}
@@ -632,6 +625,18 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 		parent.addChild(bookmark);
 	}
 
+	/**
+	 * @return whether this object is still filed under the root (permanently deleted ones are not)
+	 */
+	private boolean isFiled()
+	{
+		if (storeParent == null)
+		{
+			return getParent() == null;
+		}
+		return storeParent.store.contains(this) && storeParent.isFiled();
+	}
+
 	private String getPathString()
 	{
 		ExampleNode parent = (ExampleNode) getParent();
@@ -653,6 +658,12 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 		NavigatorPanel<IHierarchy> np = Navigator.getNavigatorPanel();
 		if (np == null || target == null)
 		{
+			return;
+		}
+		if (!target.isFiled())
+		{
+			JOptionPane.showMessageDialog(Navigator.getNavigator(), "The object of bookmark " + name
+				+ " no longer exists.", getClassLabel(), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		np.setBookmark(np.getSelectionModel().getFocusedComponent());
