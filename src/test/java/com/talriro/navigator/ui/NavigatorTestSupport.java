@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -238,7 +239,8 @@ public final class NavigatorTestSupport
 	public static JMenuItem menuItem(String... path) throws Exception
 	{
 		return edt(() -> {
-			MenuElement current = Navigator.getNavigator().getJMenuBar();
+			// The navigator panel holds the menu bar.
+			MenuElement current = find(Navigator.getNavigator(), JMenuBar.class, b -> true);
 			JMenuItem item = null;
 			for (String text : path)
 			{

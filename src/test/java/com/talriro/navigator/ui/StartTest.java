@@ -3,50 +3,120 @@ package com.talriro.navigator.ui;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Issue 9: start, log in, exit, settings kept between runs. */
+import com.talriro.jfc.utility.SplashWindow;
+
+/** Issue 9: start (GUI and silent) and the exit statuses of a failed start. */
 public class StartTest
 {
-	/** Runs the navigator in a separate JVM with the given arguments and returns its exit status. */
-	private static int runNavigatorProcess(String... args) throws Exception
+	/** A navigator JVM started by a test, with the file that collects its output. */
+	static final class NavigatorProcess
 	{
-		// Without a window, so that no error dialog waits for a click.
-		String[] cmd = new String[args.length + 5];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		cmd[1] = "-Dnavigator.gui_mode=false";
-		cmd[2] = "-cp";
-		cmd[3] = System.getProperty("java.class.path");
-		cmd[4] = Navigator.class.getName();
-		System.arraycopy(args, 0, cmd, 5, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(File.createTempFile("navigator", ".log")).start();
-		assertTrue("the navigator process ended", p.waitFor(60, TimeUnit.SECONDS));
-		return p.exitValue();
+		final Process process;
+		final File log;
+
+		NavigatorProcess(Process process, File log)
+		{
+			this.process = process;
+			this.log = log;
+		}
+
+		String output() throws Exception
+		{
+			return new String(Files.readAllBytes(log.toPath()));
+		}
+
+		int waitForExit() throws Exception
+		{
+			assertTrue("the navigator process ended", process.waitFor(60, TimeUnit.SECONDS));
+			return process.exitValue();
+		}
+	}
+
+	/** Starts mainClass in a separate JVM with the test's class path, the JVM options and the arguments. */
+	static NavigatorProcess startProcess(List<String> jvmOptions, String mainClass, String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		cmd.addAll(jvmOptions);
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add(mainClass);
+		cmd.addAll(Arrays.asList(args));
+		File log = File.createTempFile("navigator", ".log");
+		log.deleteOnExit();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		return new NavigatorProcess(p, log);
+	}
+
+	/** Runs Navigator.main in a separate JVM without a window (so that no error dialog waits for a click) and waits for its end. */
+	static NavigatorProcess runNavigatorProcess(String... args) throws Exception
+	{
+		NavigatorProcess p = startProcess(Arrays.asList("-Dnavigator.gui_mode=false"), Navigator.class.getName(), args);
+		p.waitForExit();
+		return p;
 	}
 
 	@Test
 	public void withoutArgumentsEndsWithStatus1() throws Exception
 	{
-		assertEquals(1, runNavigatorProcess());
+		NavigatorProcess p = runNavigatorProcess();
+		assertEquals(1, p.process.exitValue());
+		assertTrue(p.output(), p.output().contains("No specific application factory class was specified"));
 	}
 
 	@Test
 	public void unknownFactoryEndsWithStatus2() throws Exception
 	{
-		assertEquals(2, runNavigatorProcess("no.such.Factory", "-d", newTempDir("nav").getPath()));
+		NavigatorProcess p = runNavigatorProcess("no.such.Factory", "-d", newTempDir("nav").getPath());
+		assertEquals(2, p.process.exitValue());
+		assertTrue(p.output(), p.output().contains("Could not instantiate a Navigator Factory Class: no.such.Factory"));
 	}
 
+	/** gui_mode=false in a headless JVM: any window would fail; -userName logs in directly, postLogin runs, the JVM ends. */
+	@Test
+	public void silentStartLogsInWithoutAWindow() throws Exception
+	{
+		File dir = newTempDir("nav");
+		NavigatorProcess p = startProcess(Arrays.asList("-Djava.awt.headless=true", "-Dnavigator.gui_mode=false"),
+			Navigator.class.getName(), EXAMPLE_FACTORY, "-d", dir.getPath(), "-userName", "dave");
+		assertEquals(p.output(), 0, p.waitForExit());
+		assertTrue(p.output(), p.output().contains("dave logged in to Navigator Example"));
+		assertTrue(p.output(), p.output().contains("runs silent in background"));
+	}
+
+	/** The splash shows during the log-in, which offers the -userName name; then the main window shows the example. */
 	@Test
 	public void startShowsTheExampleHierarchy() throws Exception
 	{
 		File dir = newTempDir("nav");
-		NavigatorPanel<?> panel = startNavigator("-d", dir.getPath(), "-userName", "alice");
+		startMain("-d", dir.getPath(), "-userName", "alice");
+		waitFor(() -> findInDialogs(JTextField.class, f -> "userName".equals(f.getName())) != null, 20000);
+		assertEquals("alice", edt(() -> findInDialogs(JTextField.class, f -> "userName".equals(f.getName())).getText()));
+		assertTrue("the splash window shows", edt(() -> Arrays.stream(Window.getWindows())
+			.anyMatch(w -> w instanceof SplashWindow && w.isShowing())));
+		clickWhenShowing("OK", 10000);
+		waitFor(() -> Navigator.getNavigatorPanel() != null && Navigator.getNavigator() != null
+			&& Navigator.getNavigator().isShowing(), 20000);
+		idle();
+
 		assertEquals("Navigator Example", edt(() -> Navigator.getNavigator().getTitle()));
-		assertEquals("Example", edt(() -> Navigator.getFactory().getHierarchyRoot().toString()));
 		assertEquals("alice", Navigator.getFactory().getPermissionAdapter().getCurrentUser().getLoginName());
-		assertNotNull(panel);
+		// The tree shows the example's root, which is focused (openRecent is off without -f).
+		assertEquals("Example", edt(() -> find(Navigator.getNavigator(), javax.swing.JTree.class, t -> true).getModel().getRoot().toString()));
+		assertEquals("Example", edt(() -> Navigator.getNavigatorPanel().getSelectionModel().getParent().toString()));
+		assertFalse("the splash window is gone", edt(() -> Arrays.stream(Window.getWindows())
+			.anyMatch(w -> w instanceof SplashWindow && w.isShowing())));
 	}
 }
