@@ -64,30 +64,7 @@ public class DummyPermissionManager
 	public boolean login(final Frame parent, final String appName)
 		throws NoSuchUserException
 	{
-		String[] entered;
-		if (SwingUtilities.isEventDispatchThread())
-		{
-			entered = showLoginDialog(parent, appName);
-		}
-		else
-		{
-			final String[][] result = new String[1][];
-			try
-			{
-				SwingUtilities.invokeAndWait(() -> result[0] = showLoginDialog(parent, appName));
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-				return false;
-			}
-			catch (InvocationTargetException e)
-			{
-				throw new IllegalStateException("The log-in dialog failed", e.getCause());
-			}
-			entered = result[0];
-		}
-
+		String[] entered = askForLogin(parent, appName + " - Log-in");
 		if (entered == null)
 		{
 			log4j.info("Log-in cancelled");
@@ -95,6 +72,34 @@ public class DummyPermissionManager
 		}
 		login(new User(entered[0], entered[1]), entered[1], appName);
 		return true;
+	}
+
+	/**
+	 * Shows the modal log-in dialog on the event thread, whatever thread asks.
+	 *
+	 * @return the user name and password entered, or null when cancelled
+	 */
+	private String[] askForLogin(final Frame parent, final String title)
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			return showLoginDialog(parent, title);
+		}
+		final String[][] result = new String[1][];
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> result[0] = showLoginDialog(parent, title));
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			return null;
+		}
+		catch (InvocationTargetException e)
+		{
+			throw new IllegalStateException("The log-in dialog failed", e.getCause());
+		}
+		return result[0];
 	}
 
 	/**
@@ -117,9 +122,9 @@ public class DummyPermissionManager
 	 *
 	 * @return the user name and password entered, or null when cancelled
 	 */
-	private String[] showLoginDialog(Frame parent, String appName)
+	private String[] showLoginDialog(Frame parent, String title)
 	{
-		final JDialog dialog = new JDialog(parent, appName + " - Log-in", true);
+		final JDialog dialog = new JDialog(parent, title, true);
 		dialog.setName("loginDialog");
 		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -250,11 +255,14 @@ public class DummyPermissionManager
 	}
 
 	/**
-	 * Every permission is granted, so no further log-in is asked for.
+	 * The log-in of a user who holds the permission: every permission is granted, so any user who
+	 * logs in through the dialog is permitted.
+	 *
+	 * @return true on OK, false on Cancel
 	 */
 	public boolean isPermittedLogin(Frame parent, String title, IOwnedObject obj, Permission perm)
 	{
-		return true;
+		return askForLogin(parent, title) != null;
 	}
 
 	public boolean isPermitted(IOwnedObject obj, Permission perm)

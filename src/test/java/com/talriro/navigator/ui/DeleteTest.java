@@ -1,0 +1,323 @@
+package com.talriro.navigator.ui;
+
+import static com.talriro.navigator.ui.NavigatorTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.talriro.navigator.hierarchy.IHierarchy;
+
+/** Issue 13: delete, restore and permanent delete with the example application. */
+public class DeleteTest
+{
+	private static NavigatorPanel<IHierarchy> panel;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		panel = startNavigator("-d", newTempDir("nav").getPath(), "-userName", "alice");
+	}
+
+	private static IHierarchy node(String path) throws Exception
+	{
+		return Navigator.getIHierarchyObject(path);
+	}
+
+	/** Opens the folder in the tree and selects the given children in the table. */
+	private static void selectIn(IHierarchy folder, IHierarchy... items) throws Exception
+	{
+		edtRun(() -> panel.selectTreeNode(folder));
+		waitFor(() -> panel.getSelectionModel().getParent() == folder && panel.getViewPanel() != null, 10000);
+		idle();
+		edtRun(() -> panel.selectItemsInViewPanel(Arrays.asList(items)));
+		idle();
+		assertEquals(Arrays.asList(items), panel.getSelectionModel().getFocusCamVector());
+	}
+
+	/** The table of the view; call on the event thread. */
+	private static JTable table()
+	{
+		return find(Navigator.getNavigator(), JTable.class, t -> t.isShowing());
+	}
+
+	/** The values of the table's first column. */
+	private static List<Object> tableNames() throws Exception
+	{
+		return edt(() -> {
+			JTable t = table();
+			List<Object> names = new ArrayList<Object>();
+			for (int r = 0; r < t.getRowCount(); r++)
+				names.add(String.valueOf(t.getValueAt(r, 0)));
+			return names;
+		});
+	}
+
+	/** Whether the navigator tree's model holds the object under its parent. */
+	private static boolean inTree(IHierarchy h) throws Exception
+	{
+		return edt(() -> {
+			TreeModel model = find(Navigator.getNavigator(), JTree.class, t -> true).getModel();
+			Object parent = h.getParent();
+			for (int i = 0; i < model.getChildCount(parent); i++)
+				if (model.getChild(parent, i) == h)
+					return true;
+			return false;
+		});
+	}
+
+	/** Clicks the enabled menu item found by its texts, later on the event thread. */
+	private static void menu(String... path) throws Exception
+	{
+		final JMenuItem item = menuItem(path);
+		assertNotNull("menu item " + String.join(" > ", path), item);
+		assertTrue("enabled: " + String.join(" > ", path), item.isEnabled());
+		SwingUtilities.invokeLater(() -> item.doClick());
+	}
+
+	/** Presses the button at the index in the showing option pane (Yes = 0, No = 1 in a confirmation). */
+	private static void pressOption(int index) throws Exception
+	{
+		waitFor(() -> findInDialogs(JOptionPane.class, p -> p.isShowing()) != null, 10000);
+		JOptionPane pane = findInDialogs(JOptionPane.class, p -> p.isShowing());
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collectButtons(pane, buttons);
+		AbstractButton b = buttons.get(index);
+		SwingUtilities.invokeLater(() -> b.doClick());
+		waitFor(() -> !pane.isShowing(), 10000);
+	}
+
+	private static void collectButtons(Component c, List<AbstractButton> out)
+	{
+		if (c instanceof AbstractButton)
+			out.add((AbstractButton) c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				collectButtons(child, out);
+	}
+
+	/** Answers the revision comment dialog with a comment and OK. */
+	private static void answerComment(String comment) throws Exception
+	{
+		waitFor(() -> findInDialogs(JTextArea.class, a -> "Comment".equals(a.getName()) && a.isShowing()) != null, 10000);
+		JTextArea area = findInDialogs(JTextArea.class, a -> "Comment".equals(a.getName()) && a.isShowing());
+		edtRun(() -> area.setText(comment));
+		clickWhenShowing("OK", 5000);
+		waitFor(() -> !area.isShowing(), 10000);
+	}
+
+	/** The showing pop-up menu's item with this text. */
+	private static JMenuItem popupItem(String text) throws Exception
+	{
+		waitFor(() -> findPopupItem(text) != null, 10000);
+		return findPopupItem(text);
+	}
+
+	private static JMenuItem findPopupItem(String text)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (!w.isShowing())
+				continue;
+			JPopupMenu popup = find(w, JPopupMenu.class, p -> p.isShowing());
+			if (popup != null)
+			{
+				JMenuItem item = find(popup, JMenuItem.class, m -> text.equals(m.getText()));
+				if (item != null)
+					return item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void editDeleteMarksTheItemAndTheTableFollows() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy projects = node("Example,Projects");
+		IHierarchy notes = node("Example,Projects,Notes");
+		selectIn(projects, notes);
+		menu("Edit", "Delete");
+		pressOption(0);
+		answerComment("no longer needed");
+		waitFor(() -> notes.isDeleted(), 10000);
+		idle();
+		assertFalse(tableNames().contains("Notes"));
+		assertTrue(tableNames().contains("Beta"));
+		assertFalse(projects.getChildren().contains(notes));
+	}
+
+	@Test
+	public void noInTheConfirmationChangesNothing() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy projects = node("Example,Projects");
+		IHierarchy beta = node("Example,Projects,Beta");
+		selectIn(projects, beta);
+		menu("Edit", "Delete");
+		pressOption(1);
+		idle();
+		assertFalse(beta.isDeleted());
+		assertTrue(tableNames().contains("Beta"));
+		assertTrue(inTree(beta));
+		assertEquals(Arrays.asList(beta), panel.getSelectionModel().getFocusCamVector());
+	}
+
+	@Test
+	public void deleteKeyOnAFolderWithChildrenAsksForCascadeAndTheTreeFollows() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy projects = node("Example,Projects");
+		IHierarchy alpha = node("Example,Projects,Alpha");
+		selectIn(projects, alpha);
+		assertTrue(inTree(alpha));
+		JTable t = edt(() -> table());
+		SwingUtilities.invokeLater(() -> {
+			t.requestFocusInWindow();
+			t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+		});
+		pressOption(0);
+		answerComment("project closed");
+		// the cascade question: Yes, Yes to all, No, Cancel
+		pressOption(0);
+		waitFor(() -> alpha.isDeleted(), 10000);
+		idle();
+		assertFalse(tableNames().contains("Alpha"));
+		assertFalse(inTree(alpha));
+	}
+
+	@Test
+	public void popupDeleteOfAnObjectThatAsksForALogInDeletesItAfterTheLogIn() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy projects = node("Example,Projects");
+		IHierarchy guarded = node("Example,Projects,Guarded item");
+		IHierarchy beta = node("Example,Projects,Beta");
+		selectIn(projects, beta);
+		JTable t = edt(() -> table());
+		int row = tableNames().indexOf("Guarded item");
+		Rectangle cell = edt(() -> t.getCellRect(row, 0, true));
+		// a right click on its row selects it and opens the table's pop-up menu
+		SwingUtilities.invokeLater(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+			InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
+		JMenuItem delete = popupItem(Navigator.getLocalization().getMenuLabel("edit.delete"));
+		assertEquals(Arrays.asList(guarded), panel.getSelectionModel().getFocusCamVector());
+		SwingUtilities.invokeLater(() -> delete.doClick());
+		pressOption(0);
+		answerComment("guarded, but no longer needed");
+		// the object asks for the log-in of a user who may delete it
+		clickWhenShowing("OK", 10000);
+		waitFor(() -> guarded.isDeleted(), 10000);
+		idle();
+		assertFalse(tableNames().contains("Guarded item"));
+	}
+
+	@Test
+	public void deleteWhileDeletedObjectsAreShownKeepsTheObjectListedAsDeleted() throws Exception
+	{
+		Navigator.setViewDeletedObjects(true);
+		IHierarchy archive = node("Example,Archive");
+		IHierarchy entry = node("Example,Archive,Entry 003");
+		selectIn(archive, entry);
+		menu("Edit", "Delete");
+		pressOption(0);
+		answerComment("obsolete");
+		waitFor(() -> entry.isDeleted(), 10000);
+		idle();
+		int row = tableNames().indexOf("Entry 003");
+		assertEquals("Item (deleted)", edt(() -> table().getValueAt(row, 1)));
+		assertEquals(Arrays.asList(entry), panel.getSelectionModel().getFocusCamVector());
+	}
+
+	@Test
+	public void theApplicationsOwnDeleteActionReplacesTheBuiltInDelete() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy projects = node("Example,Projects");
+		IHierarchy sealed = node("Example,Projects,Sealed item");
+		selectIn(projects, sealed);
+		menu("Edit", "Delete");
+		// the example's delete action for sealed objects only tells that it does not delete
+		waitFor(() -> findInDialogs(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("is sealed")) != null, 10000);
+		pressOption(0);
+		assertFalse(sealed.isDeleted());
+		assertTrue(tableNames().contains("Sealed item"));
+	}
+
+	@Test
+	public void restoreShowsAMarkedObjectAsNormalAgain() throws Exception
+	{
+		Navigator.setViewDeletedObjects(true);
+		IHierarchy archive = node("Example,Archive");
+		IHierarchy entry = node("Example,Archive,Entry 001");
+		// marked by the application
+		entry.delete(IHierarchy.DELETE_NORMAL);
+		assertTrue(entry.isDeleted());
+		selectIn(archive, entry);
+		assertEquals("Item (deleted)", edt(() -> table().getValueAt(0, 1)));
+		menu("Edit", "Restore");
+		pressOption(0);
+		answerComment("needed again");
+		waitFor(() -> !entry.isDeleted(), 10000);
+		idle();
+		assertEquals("Entry 001", edt(() -> table().getValueAt(0, 0)));
+		assertEquals("Item", edt(() -> table().getValueAt(0, 1)));
+	}
+
+	@Test
+	public void permanentDeleteRemovesAMarkedObjectForGood() throws Exception
+	{
+		Navigator.setViewDeletedObjects(true);
+		IHierarchy archive = node("Example,Archive");
+		IHierarchy entry = node("Example,Archive,Entry 002");
+		entry.delete(IHierarchy.DELETE_NORMAL);
+		selectIn(archive, entry);
+		menu("Edit", "Delete Permanently");
+		pressOption(0);
+		waitFor(() -> archive.getTotalChildNum() == 599, 10000);
+		idle();
+		assertFalse(tableNames().contains("Entry 002"));
+		assertNull(node("Example,Archive,Entry 002"));
+	}
+
+	@Test
+	public void cancelledPermanentDeleteLeavesTheViewAsItWas() throws Exception
+	{
+		Navigator.setViewDeletedObjects(true);
+		IHierarchy signed = node("Example,Signed records");
+		IHierarchy record = node("Example,Signed records,Record 1");
+		record.delete(IHierarchy.DELETE_NORMAL);
+		selectIn(signed, record);
+		menu("Edit", "Delete Permanently");
+		pressOption(0);
+		// the signature dialog
+		clickWhenShowing(Navigator.getLocalization().getBasicText("cancel"), 10000);
+		waitFor(() -> findInDialogs(AbstractButton.class, b -> b.isShowing()) == null, 10000);
+		idle();
+		assertTrue(record.isDeleted());
+		assertTrue(tableNames().contains("Record 1"));
+		assertSame(signed, panel.getSelectionModel().getParent());
+		assertEquals(Arrays.asList(record), panel.getSelectionModel().getFocusCamVector());
+	}
+}
