@@ -37,12 +37,19 @@ public class ApplicationCallsTest
 		return node;
 	}
 
+	/** True when the view panel shows the object selected (the view panel is replaced while the parent changes). */
+	private static boolean shownSelected(IHierarchy h)
+	{
+		java.util.List<IHierarchy> selected = panel.getViewPanelSelectedItems();
+		return selected != null && selected.contains(h);
+	}
+
 	@Test
 	public void displayNavigatorSelectsTheObjectAndOpensItsProperties() throws Exception
 	{
 		final IHierarchy plan = Navigator.getIHierarchyObject("Example,Projects,Alpha,Plan");
 		Navigator.displayNavigator(plan, false);
-		waitFor(() -> panel.getViewPanelSelectedItems().contains(plan), 10000);
+		waitFor(() -> shownSelected(plan), 10000);
 		assertSame(plan.getParent(), panel.getSelectionModel().getParent());
 
 		Navigator.displayNavigator(plan, true);
@@ -109,7 +116,7 @@ public class ApplicationCallsTest
 
 		final IHierarchy plan = Navigator.getIHierarchyObject("Example,Projects,Alpha,Plan");
 		Navigator.displayNavigator(plan, false);
-		waitFor(() -> panel.getViewPanelSelectedItems().contains(plan), 10000);
+		waitFor(() -> shownSelected(plan), 10000);
 		assertTrue(edt(() -> panel.getActionProvider().getInternalActions().get("Revert").isEnabled()));
 		Navigator.setRevisioningEnabled(false);
 		edtRun(() -> panel.getActionProvider().getInternalActions().get("Revert").enable());
