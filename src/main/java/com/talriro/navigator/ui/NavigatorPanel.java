@@ -7,6 +7,7 @@ import com.talriro.jfc.utility.ICamTreeEntry;
 import com.talriro.jfc.utility.SomeUtilities;
 import com.talriro.jfc.utility.abstractions.IAction;
 import com.talriro.navigator.abstractions.Factory;
+import com.talriro.navigator.abstractions.ITableViewPanel;
 import com.talriro.navigator.abstractions.PreviewPanel;
 import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.abstractions.ViewPanel;
@@ -934,7 +935,11 @@ public final class NavigatorPanel<H extends IHierarchy>
     if (comp == null) {
       return;
     }
-    // The node is always shown starting from its first page.
+    // The node is always shown starting from its first page. The current parent stays the
+    // parent of the selection model, so its view is rebuilt here.
+    if (comp == selectionModel.getParent() && comp.isBackwardScrollable()) {
+      scrollToFirstPage();
+    }
     while (comp.isBackwardScrollable()) { // get to the first page
       comp.scroll(ScrollDir.LEFT);
     }
@@ -1795,7 +1800,10 @@ public final class NavigatorPanel<H extends IHierarchy>
     if (navProperties.isDragAndDropActivated())
     {
       // Each new view panel becomes a drag source of its own, and the previous helper is replaced.
-      navDND2 = new CamDND(this, (JComponent)viewPanel);
+      // A table view gets it on its table, which receives the mouse events (and refuses drops).
+      JComponent dndSource = (viewPanel instanceof ITableViewPanel)
+          ? ((ITableViewPanel)viewPanel).getTable().getTableView() : (JComponent)viewPanel;
+      navDND2 = new CamDND(this, dndSource);
       navDND2.addDNDCamListener(this);
     }
     

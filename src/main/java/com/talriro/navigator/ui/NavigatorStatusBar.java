@@ -341,12 +341,14 @@ public final class NavigatorStatusBar extends JPanel implements
 
 		int numSelItems = 0;
 
-		// With all selected, the count comes from the page iterator, which covers every child of a
-		// scrolling parent and not only the items in view.
+		// With all selected, every child of a scrolling parent counts, not only the items in view.
+		// This is the page iterator's count, taken here without an iterator, because building one
+		// rewinds the parent to its first page while the view still shows the current one.
 		if (viewPanel.isAllSelected())
 		{
-			PageIterator iter = np.getPageIterator();
-			numSelItems = iter.getItemsCount();
+			IHierarchy parent = np.getSelectionModel().getParent();
+			numSelItems = (parent.isBackwardScrollable() || parent.isForwardScrollable())
+					? parent.getTotalChildNum() : np.getSelectionModel().getFocusCount();
 		}
 		else
 		{

@@ -316,6 +316,28 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 		return prototypes;
 	}
 
+	/**
+	 * A folder takes no object that holds it, which would make a cycle. The reason goes to the
+	 * information bar, because a drag asks this at every move of the mouse.
+	 */
+	@Override
+	public boolean acceptChild(IHierarchy child, boolean displayReason)
+	{
+		for (IHierarchy h = this; h != null; h = h.getParent())
+		{
+			if (h == child)
+			{
+				if (displayReason && Navigator.getNavigatorPanel() != null)
+				{
+					Navigator.getNavigatorPanel().displayMessageInInfoBar(child
+						+ " cannot be moved into itself or into a folder it holds.");
+				}
+				return false;
+			}
+		}
+		return super.acceptChild(child, displayReason);
+	}
+
 	// ---------------------------------------------------------------- children and paging
 
 	/**

@@ -188,7 +188,8 @@ public class CamTableViewPanel<T extends ICamTableEntry> extends JPanel
 		{
 			public void valueChanged(ListSelectionEvent e)
 			{
-				if (!e.getValueIsAdjusting() && !adjusting)
+				// Adjusting events count too: a drag that starts on a row never ends the adjusting.
+				if (!adjusting)
 					selectionChanged();
 			}
 		});
