@@ -1,11 +1,11 @@
 package com.talriro.navigator.ui;
 
-import static com.talriro.navigator.ui.BatchTest.*;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
@@ -21,21 +21,6 @@ import com.talriro.navigator.hierarchy.IHierarchy;
  */
 public class BatchModesTest
 {
-	/** Starts the navigator with the example in a separate JVM without a display; its output goes to the file. */
-	private static Process startProcess(File output, String... args) throws Exception
-	{
-		String[] cmd = new String[args.length + 7];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		cmd[1] = "-Djava.awt.headless=true";
-		cmd[2] = "-DAutoLoginUser=robot";
-		cmd[3] = "-cp";
-		cmd[4] = System.getProperty("java.class.path");
-		cmd[5] = Navigator.class.getName();
-		cmd[6] = EXAMPLE_FACTORY;
-		System.arraycopy(args, 0, cmd, 7, args.length);
-		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(output).start();
-	}
-
 	/** Puts a job into the directory at once (written under another name first), as a scan may come at any time. */
 	private static void drop(File jobs, String name, String text) throws Exception
 	{
@@ -53,7 +38,8 @@ public class BatchModesTest
 		write(new File(jobs, "job1.properties"), "action=Touch\ntarget=Example,Projects,Alpha,Plan\n");
 		File props = batchProperties(dir, jobs.getPath(), "batch.console=true\n");
 		File output = new File(dir, "output.txt");
-		Process p = startProcess(output, "-f", props.getPath(), "-d", dir.getPath());
+		Process p = startProcess(Arrays.asList("-Djava.awt.headless=true", "-DAutoLoginUser=robot"), output, Navigator.class.getName(),
+			EXAMPLE_FACTORY, "-f", props.getPath(), "-d", dir.getPath()).process;
 		try
 		{
 			waitFor(() -> noJobsLeft(jobs), 30000);
@@ -79,7 +65,8 @@ public class BatchModesTest
 		File missing = new File(dir, "missing");
 		File props = batchProperties(dir, missing.getPath(), "batch.console=true\n");
 		File output = new File(dir, "output.txt");
-		Process p = startProcess(output, "-f", props.getPath(), "-d", dir.getPath());
+		Process p = startProcess(Arrays.asList("-Djava.awt.headless=true", "-DAutoLoginUser=robot"), output, Navigator.class.getName(),
+			EXAMPLE_FACTORY, "-f", props.getPath(), "-d", dir.getPath()).process;
 		waitFor(() -> {
 			try
 			{

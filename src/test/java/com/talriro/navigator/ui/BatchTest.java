@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -32,29 +31,6 @@ public class BatchTest
 {
 	private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 	private static File jobs;
-
-	static void write(File file, String text) throws Exception
-	{
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
-	}
-
-	static String read(File file) throws Exception
-	{
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-	}
-
-	/** A properties file for -f that turns batch mode on for the directory. */
-	static File batchProperties(File dir, String batchDirectory, String more) throws Exception
-	{
-		File props = new File(dir, "batch.properties");
-		write(props, "batch.directory=" + batchDirectory.replace('\\', '/') + "\nbatch.lookup.time=1\n" + more);
-		return props;
-	}
-
-	static boolean noJobsLeft(File dir)
-	{
-		return dir.listFiles((d, name) -> name.matches("job\\d+\\.properties")).length == 0;
-	}
 
 	@BeforeClass
 	public static void start() throws Exception

@@ -1,7 +1,6 @@
 package com.talriro.navigator.ui;
 
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
-import static com.talriro.navigator.ui.PasteAttributesSecurityTest.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -95,7 +94,7 @@ public class BookmarksHelpTest
 
 	static JMenu bookmarksMenu() throws Exception
 	{
-		return (JMenu) item("Bookmarks");
+		return (JMenu) menuItem("Bookmarks");
 	}
 
 	static IHierarchy focus() throws Exception
@@ -109,16 +108,16 @@ public class BookmarksHelpTest
 	{
 		IHierarchy bookmarks = node("Bookmarks");
 		selectInView(node("Projects"), node("Projects", "Notes"));
-		clickItem("Bookmarks", "Add Bookmark");
+		clickMenu("Bookmarks", "Add Bookmark");
 		idle();
 		clickTreePopup(node("Projects", "Beta"), "Add Bookmark");
 		selectInView(node("Projects", "Alpha"), node("Projects", "Alpha", "Plan"));
-		clickItem("Bookmarks", "File Bookmark...");
+		clickMenu("Bookmarks", "File Bookmark...");
 		idle();
 
 		assertTrue(texts(bookmarksMenu()).containsAll(Arrays.asList("Notes", "Beta", "Filed")));
-		assertTrue(item("Bookmarks", "Filed") instanceof JMenu);
-		assertEquals(Arrays.asList("Plan"), texts((JMenu) item("Bookmarks", "Filed")));
+		assertTrue(menuItem("Bookmarks", "Filed") instanceof JMenu);
+		assertEquals(Arrays.asList("Plan"), texts((JMenu) menuItem("Bookmarks", "Filed")));
 		IHierarchy notesBookmark = node("Bookmarks", "Notes");
 		assertEquals(bookmarks, notesBookmark.getParent());
 		assertTrue(notesBookmark.canGoTo());
@@ -126,11 +125,11 @@ public class BookmarksHelpTest
 
 		// Deleting a bookmark takes it out of the menu.
 		selectInView(bookmarks, notesBookmark);
-		clickItem("Edit", "Delete");
-		click(dialog("Confirm Delete"), "Yes");
+		clickMenu("Edit", "Delete");
+		press(dialog("Confirm Delete"), "Yes");
 		JDialog comment = dialog("Delete");
 		edtRun(() -> find(comment, JTextArea.class, c -> "Comment".equals(c.getName())).setText("not needed"));
-		click(comment, "OK");
+		press(comment, "OK");
 		waitFor(() -> findDialog("Delete") == null, 10000);
 		idle();
 		assertFalse(texts(bookmarksMenu()).contains("Notes"));
@@ -143,7 +142,7 @@ public class BookmarksHelpTest
 	{
 		IHierarchy record = node("Signed records", "Record 1");
 		selectInView(node("Signed records"), record);
-		clickItem("Bookmarks", "Add Bookmark");
+		clickMenu("Bookmarks", "Add Bookmark");
 		idle();
 		IHierarchy archive = node("Archive");
 		selectInView(archive);
@@ -151,7 +150,7 @@ public class BookmarksHelpTest
 		AbstractButton back = edt(() -> find(Navigator.getNavigator(), AbstractButton.class, b -> b.getAction() instanceof GoBack));
 		assertFalse(edt(() -> back.isEnabled()));
 
-		clickItem("Bookmarks", "Record 1");
+		clickMenu("Bookmarks", "Record 1");
 		waitFor(() -> record.equals(Navigator.getNavigatorPanel().getSelectionModel().getFocusedComponent()), 10000);
 		idle();
 		assertTrue(edt(() -> back.isEnabled()));
@@ -196,7 +195,7 @@ public class BookmarksHelpTest
 	}
 
 	/** Presses the key on the component, as the event thread hands it on when the component has the focus. */
-	static void press(Component c, KeyStroke key) throws Exception
+	static void pressKey(Component c, KeyStroke key) throws Exception
 	{
 		edtRun(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(c, new KeyEvent(c,
 			KeyEvent.KEY_PRESSED, System.currentTimeMillis(), key.getModifiers(), key.getKeyCode(), KeyEvent.CHAR_UNDEFINED)));
@@ -227,33 +226,33 @@ public class BookmarksHelpTest
 		String prefix = "com.talriro.navigator.example.";
 
 		assertHelp(logOf(() -> {
-			clickItem("Help", "Help Topics");
+			clickMenu("Help", "Help Topics");
 			return null;
 		}), prefix + "topics", address("topics.html"));
 
 		assertHelp(logOf(() -> {
-			clickItem("Help", "Keyboard Shortcuts");
+			clickMenu("Help", "Keyboard Shortcuts");
 			return null;
 		}), prefix + "com.talriro.navigator.ui.ShortcutsinNavigator", address("shortcuts.html"));
 
 		IHierarchy projects = node("Projects");
 		selectInView(projects);
 		JTree tree = edt(() -> find(Navigator.getNavigator(), JTree.class, t -> true));
-		KeyStroke contextKey = item("Help", "Context Help").getAccelerator();
+		KeyStroke contextKey = menuItem("Help", "Context Help").getAccelerator();
 		assertHelp(logOf(() -> {
-			press(tree, contextKey);
+			pressKey(tree, contextKey);
 			return null;
 		}), prefix + ExampleNode.CLASS_IDENT + ".tree", address("context.html") + "#tree");
 
 		selectInView(projects, node("Projects", "Notes"));
-		clickItem("Edit", "Properties");
+		clickMenu("Edit", "Properties");
 		JDialog editor = dialog("Editor: Item");
 		JTextField name = edt(() -> find(editor, JTextField.class, f -> "Notes".equals(f.getText())));
 		assertHelp(logOf(() -> {
-			press(name, KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK));
+			pressKey(name, KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK));
 			return null;
 		}), prefix + ExampleNode.CLASS_IDENT + ".editor", address("context.html") + "#editor");
-		click(editor, "btCancel");
+		press(editor, "btCancel");
 		waitFor(() -> !editor.isShowing(), 10000);
 	}
 
@@ -261,11 +260,11 @@ public class BookmarksHelpTest
 	@Test
 	public void aboutShowsTheFactorysAboutPanel() throws Exception
 	{
-		clickItem("Help", "About...");
+		clickMenu("Help", "About...");
 		JDialog about = dialog("About");
 		JLabel text = edt(() -> find(about, JLabel.class, l -> l.getText() != null && l.getText().contains("Navigator Example")));
 		assertNotNull(text);
-		click(about, "OK");
+		press(about, "OK");
 		waitFor(() -> !about.isShowing(), 10000);
 	}
 
@@ -273,11 +272,11 @@ public class BookmarksHelpTest
 	@Test
 	public void userInfoShowsTheLoggedInUser() throws Exception
 	{
-		clickItem("Help", "User Info");
+		clickMenu("Help", "User Info");
 		JDialog info = dialog("User Info");
 		JOptionPane pane = edt(() -> find(info, JOptionPane.class, p -> true));
 		assertEquals("Current user: alice", edt(() -> pane.getMessage()));
-		click(info, "OK");
+		press(info, "OK");
 		waitFor(() -> !info.isShowing(), 10000);
 	}
 }

@@ -16,14 +16,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
-import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
@@ -278,81 +276,6 @@ public class BrowseTest
 
 	// ------------------------------------------------------------------------------ helpers
 
-	/** The node at the path of names below the root. */
-	static IHierarchy node(String... names) throws Exception
-	{
-		IHierarchy n = Navigator.getFactory().getHierarchyRoot();
-		for (String name : names)
-		{
-			IHierarchy found = null;
-			for (IHierarchy c : n.getChildren())
-			{
-				if (c.toString().equals(name))
-					found = c;
-			}
-			if (found == null)
-				throw new AssertionError("no node " + name + " below " + n);
-			n = found;
-		}
-		return n;
-	}
-
-	static TreePath path(IHierarchy n)
-	{
-		List<Object> p = new ArrayList<Object>();
-		for (IHierarchy x = n; x != null; x = x.getParent())
-			p.add(0, x);
-		return new TreePath(p.toArray());
-	}
-
-	static JTree tree()
-	{
-		return find(Navigator.getNavigator(), JTree.class, t -> true);
-	}
-
-	static JTable table()
-	{
-		return ((NavigatorSelectionTableViewPanel) Navigator.getNavigatorPanel().getViewPanel()).getTable().getTableView();
-	}
-
-	/** Clicks the node in the tree (after the root, so that it is selected afresh). */
-	static void select(String... names) throws Exception
-	{
-		TreePath target = edt(() -> path(node(names)));
-		click(tree(), edt(() -> tree().getPathForRow(0)));
-		click(tree(), target);
-	}
-
-	private static void click(JTree t, TreePath p) throws Exception
-	{
-		edtRun(() -> {
-			t.makeVisible(p);
-			t.scrollPathToVisible(p);
-			Rectangle r = t.getPathBounds(p);
-			clickAt(t, r.x + 5, r.y + r.height / 2, 1);
-		});
-		idle();
-	}
-
-	/** Presses, releases and clicks the left button at x, y, as the count-th click. */
-	private static void clickAt(Component c, int x, int y, int count)
-	{
-		long now = System.currentTimeMillis();
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, count, false, MouseEvent.BUTTON1));
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, count, false, MouseEvent.BUTTON1));
-	}
-
-	static List<String> column(int col) throws Exception
-	{
-		return edt(() -> {
-			List<String> values = new ArrayList<String>();
-			for (int i = 0; i < table().getRowCount(); i++)
-				values.add(String.valueOf(table().getValueAt(i, col)));
-			return values;
-		});
-	}
-
 	static List<String> statusTexts() throws Exception
 	{
 		return edt(() -> {
@@ -404,65 +327,5 @@ public class BrowseTest
 		JMenuItem item = find(popup, JMenuItem.class, x -> text.equals(x.getText()));
 		assertNotNull("no pop-up item " + text, item);
 		return item;
-	}
-
-	/** Presses and releases the key on the component, as the keyboard does when it has the focus. */
-	static void key(Component c, int code) throws Exception
-	{
-		edtRun(() -> {
-			long now = System.currentTimeMillis();
-			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, 0, code, KeyEvent.CHAR_UNDEFINED));
-			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, 0, code, KeyEvent.CHAR_UNDEFINED));
-		});
-		idle();
-	}
-
-	/**
-	 * Waits on another thread for the next dialog, keeps its title and closes it with the button:
-	 * for a modal dialog that a call on the event thread opens.
-	 */
-	static AtomicReference<String> closeNextDialog(String button)
-	{
-		AtomicReference<String> title = new AtomicReference<String>();
-		Thread t = new Thread(() -> {
-			try
-			{
-				waitFor(() -> findInDialogs(JDialog.class, d -> true) != null, 10000);
-				String shown = edt(() -> findInDialogs(JDialog.class, d -> true).getTitle());
-				clickWhenShowing(button, 5000);
-				title.set(shown);
-			}
-			catch (Exception e)
-			{
-				title.set("no dialog: " + e);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return title;
-	}
-
-	/** Clicks the row of the table with the left button and the given modifiers (e.g. Ctrl). */
-	static void clickRow(int row, int modifiers) throws Exception
-	{
-		edtRun(() -> {
-			JTable t = table();
-			Rectangle r = t.getCellRect(row, 0, true);
-			long now = System.currentTimeMillis();
-			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK | modifiers, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
-			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_RELEASED, now, modifiers, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
-		});
-		idle();
-	}
-
-	/** Double-clicks the row of the table with the left button. */
-	static void doubleClick(JTable t, int row) throws Exception
-	{
-		edtRun(() -> {
-			Rectangle r = t.getCellRect(row, 0, true);
-			clickAt(t, r.x + 5, r.y + r.height / 2, 1);
-			clickAt(t, r.x + 5, r.y + r.height / 2, 2);
-		});
-		idle();
 	}
 }

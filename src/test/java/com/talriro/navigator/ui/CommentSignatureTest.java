@@ -1,8 +1,6 @@
 package com.talriro.navigator.ui;
 
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
-import static com.talriro.navigator.ui.RevertTest.*;
-import static com.talriro.navigator.ui.RevisionsTest.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
@@ -11,7 +9,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -31,18 +28,13 @@ public class CommentSignatureTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		startNavigator("-f", "example/example.properties", "-h", "example/help.properties", "-d", newTempDir("nav").getPath(), "-userName", "rita");
+		startExample("rita");
 	}
 
 	@After
 	public void closeDialogs() throws Exception
 	{
 		closeLeftDialogs();
-	}
-
-	static void setText(JTextField f, String text) throws Exception
-	{
-		edtRun(() -> f.setText(text));
 	}
 
 	/** Waits for the comment dialog, types the comment and presses its OK (or Cancel when comment is null). */
@@ -64,7 +56,7 @@ public class CommentSignatureTest
 	@Test
 	public void savingAsksForACommentAndHandsItToTheObject() throws Exception
 	{
-		ExampleNode notes = node("Example,Projects,Notes");
+		ExampleNode notes = nodeAtPath("Example,Projects,Notes");
 		int before = count(notes);
 		NavigatorEditDialog d = properties("Example,Projects", "Notes");
 		setText(fields(d).get(1), "edited notes");
@@ -95,9 +87,9 @@ public class CommentSignatureTest
 	@Test
 	public void deletingAndRestoringAskForAComment() throws Exception
 	{
-		ExampleNode budget = node("Example,Projects,Alpha,Budget");
-		select("Example,Projects,Alpha", "Budget");
-		menu("Edit", "Delete");
+		ExampleNode budget = nodeAtPath("Example,Projects,Alpha,Budget");
+		selectInFolder("Example,Projects,Alpha", "Budget");
+		clickMenu("Edit", "Delete");
 		answerMessage("Do you really want to delete <Budget>", "Yes");
 		RevisionCommentEditPanel c = comment("");
 		answerMessage("Please enter a comment.", "OK");
@@ -110,8 +102,8 @@ public class CommentSignatureTest
 		try
 		{
 			edtRun(() -> Navigator.getNavigatorPanel().refreshCurrentNode());
-			select("Example,Projects,Alpha", "Budget");
-			menu("Edit", "Restore");
+			selectInFolder("Example,Projects,Alpha", "Budget");
+			clickMenu("Edit", "Restore");
 			answerMessage("Do you really want to restore <Budget>", "Yes");
 			comment("needed again");
 			waitFor(() -> !budget.isDeleted(), 5000);
@@ -127,10 +119,10 @@ public class CommentSignatureTest
 	@Test
 	public void creatingASignedObjectGoesOnOnlyWithTheSignature() throws Exception
 	{
-		ExampleNode signed = node("Example,Signed records");
+		ExampleNode signed = nodeAtPath("Example,Signed records");
 		int before = signed.getTotalChildNum();
-		select("Example", "Signed records");
-		menu("File", "New", "Item");
+		selectInFolder("Example", "Signed records");
+		clickMenu("File", "New", "Item");
 		NavigatorEditDialog d = waitForPanel(NavigatorEditDialog.class);
 		setText(fields(d).get(0), "Record 2");
 		// Cancel stops the creation and keeps the editor open
@@ -153,13 +145,13 @@ public class CommentSignatureTest
 		press(s2, "OK");
 		waitFor(() -> !d.isShowing(), 5000);
 		assertEquals(before + 1, signed.getTotalChildNum());
-		assertNotNull(node("Example,Signed records,Record 2"));
+		assertNotNull(nodeAtPath("Example,Signed records,Record 2"));
 	}
 
 	@Test
 	public void changingASignedObjectAsksForTheSignatureWithTheComment() throws Exception
 	{
-		ExampleNode record = node("Example,Signed records,Record 1");
+		ExampleNode record = nodeAtPath("Example,Signed records,Record 1");
 		int before = count(record);
 		NavigatorEditDialog d = properties("Example,Signed records", "Record 1");
 		setText(fields(d).get(1), "signed change");

@@ -1,7 +1,6 @@
 package com.talriro.navigator.ui;
 
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
-import static com.talriro.navigator.ui.NewPropertiesTest.*;
 import static org.junit.Assert.*;
 
 import java.awt.Point;
@@ -41,7 +40,7 @@ public class CutCopyPasteDndActionsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		startExample();
+		startExample("alice");
 	}
 
 	private static List<IHierarchy> children(IHierarchy folder) throws Exception
@@ -91,32 +90,32 @@ public class CutCopyPasteDndActionsTest
 	@Test
 	public void cutAndPasteMovesTheSelectedObjects() throws Exception
 	{
-		ExampleNode projects = node("Example,Projects");
-		ExampleNode beta = node("Example,Projects,Beta");
-		ExampleNode notes = node("Example,Projects,Notes");
-		ExampleNode guarded = node("Example,Projects,Guarded item");
+		ExampleNode projects = nodeAtPath("Example,Projects");
+		ExampleNode beta = nodeAtPath("Example,Projects,Beta");
+		ExampleNode notes = nodeAtPath("Example,Projects,Notes");
+		ExampleNode guarded = nodeAtPath("Example,Projects,Guarded item");
 		selectIn(projects, notes, guarded);
-		menu("Edit", "Cut");
+		clickMenu("Edit", "Cut");
 		selectIn(beta);
-		menu("Edit", "Paste");
+		clickMenu("Edit", "Paste");
 		waitFor(() -> notes.getParent() == beta && guarded.getParent() == beta, 10000);
 		idle();
 		assertTrue(children(beta).containsAll(Arrays.asList(notes, guarded)));
 		assertFalse(children(projects).contains(notes));
 		assertTrue(tableNames().containsAll(Arrays.asList("Notes", "Guarded item")));
-		assertFalse("the moved objects are pasted once", item("Edit", "Paste").isEnabled());
+		assertFalse("the moved objects are pasted once", menuItem("Edit", "Paste").isEnabled());
 	}
 
 	@Test
 	public void copyAndPasteInsertsACopyThroughTheInsertEditor() throws Exception
 	{
-		ExampleNode alpha = node("Example,Projects,Alpha");
-		ExampleNode plan = node("Example,Projects,Alpha,Plan");
-		ExampleNode beta = node("Example,Projects,Beta");
+		ExampleNode alpha = nodeAtPath("Example,Projects,Alpha");
+		ExampleNode plan = nodeAtPath("Example,Projects,Alpha,Plan");
+		ExampleNode beta = nodeAtPath("Example,Projects,Beta");
 		selectIn(alpha, plan);
-		menu("Edit", "Copy");
+		clickMenu("Edit", "Copy");
 		selectIn(beta);
-		menu("Edit", "Paste");
+		clickMenu("Edit", "Paste");
 		NavigatorEditDialog d = editDialog();
 		assertEquals(EditorMode.INSERT, d.getEditorPanel().getMode());
 		IHierarchy copy = (IHierarchy) d.getEditorPanel().getTarget();
@@ -138,13 +137,13 @@ public class CutCopyPasteDndActionsTest
 	@Test
 	public void pasteRefusesAFolderIntoItselfWithTheReason() throws Exception
 	{
-		ExampleNode projects = node("Example,Projects");
-		ExampleNode alpha = node("Example,Projects,Alpha");
-		ExampleNode sealed = node("Example,Projects,Sealed item");
+		ExampleNode projects = nodeAtPath("Example,Projects");
+		ExampleNode alpha = nodeAtPath("Example,Projects,Alpha");
+		ExampleNode sealed = nodeAtPath("Example,Projects,Sealed item");
 		selectIn(projects, alpha, sealed);
-		menu("Edit", "Cut");
+		clickMenu("Edit", "Cut");
 		selectIn(alpha);
-		menu("Edit", "Paste");
+		clickMenu("Edit", "Paste");
 		waitFor(() -> sealed.getParent() == alpha, 10000);
 		idle();
 		assertSame("Alpha is not moved into itself", projects, alpha.getParent());
@@ -154,10 +153,10 @@ public class CutCopyPasteDndActionsTest
 	@Test
 	public void draggingInTheTreeMovesAFolderAndADropIntoItselfIsRefused() throws Exception
 	{
-		ExampleNode root = node("Example");
-		ExampleNode projects = node("Example,Projects");
-		ExampleNode alpha = node("Example,Projects,Alpha");
-		ExampleNode archive = node("Example,Archive");
+		ExampleNode root = nodeAtPath("Example");
+		ExampleNode projects = nodeAtPath("Example,Projects");
+		ExampleNode alpha = nodeAtPath("Example,Projects,Alpha");
+		ExampleNode archive = nodeAtPath("Example,Archive");
 		selectIn(alpha);
 		// Projects onto its own child: refused with the reason
 		drag(treePoint(projects), treePoint(alpha), false);
@@ -179,16 +178,16 @@ public class CutCopyPasteDndActionsTest
 		idle();
 		assertTrue(children(projects).contains(archive));
 		assertFalse(children(root).contains(archive));
-		assertTrue(inTree(archive));
+		assertTrue(shownInTree(archive));
 	}
 
 	@Test
 	public void draggingTableRowsMovesThemAndWithCtrlCopiesThroughTheEditor() throws Exception
 	{
-		ExampleNode projects = node("Example,Projects");
-		ExampleNode alpha = node("Example,Projects,Alpha");
-		ExampleNode budget = node("Example,Projects,Alpha,Budget");
-		ExampleNode plan = node("Example,Projects,Alpha,Plan");
+		ExampleNode projects = nodeAtPath("Example,Projects");
+		ExampleNode alpha = nodeAtPath("Example,Projects,Alpha");
+		ExampleNode budget = nodeAtPath("Example,Projects,Alpha,Budget");
+		ExampleNode plan = nodeAtPath("Example,Projects,Alpha,Plan");
 		selectIn(alpha);
 		drag(rowPoint("Budget"), treePoint(projects), false);
 		waitFor(() -> budget.getParent() == projects, 10000);
@@ -210,16 +209,16 @@ public class CutCopyPasteDndActionsTest
 	@Test
 	public void touchIsOfferedInPopupMenuAndToolBarByItsPolicyAndRunsOnTheSelection() throws Exception
 	{
-		ExampleNode projects = node("Example,Projects");
-		ExampleNode alpha = node("Example,Projects,Alpha");
-		ExampleNode beta = node("Example,Projects,Beta");
+		ExampleNode projects = nodeAtPath("Example,Projects");
+		ExampleNode alpha = nodeAtPath("Example,Projects,Alpha");
+		ExampleNode beta = nodeAtPath("Example,Projects,Beta");
 		int before = (Integer) beta.getColumnValue(3);
 		selectIn(alpha);
-		choose(itemIn(treePopup(beta), "Actions", "Touch"));
+		chooseMenuItem(menuItemIn(treePopup(beta), "Actions", "Touch"));
 		waitFor(() -> (Integer) beta.getColumnValue(3) == before + 1, 10000);
 
 		selectIn(projects, beta);
-		assertTrue(item("Actions", "Touch").isEnabled());
+		assertTrue(menuItem("Actions", "Touch").isEnabled());
 		press(toolbarButton(ExampleAction.class));
 		waitFor(() -> (Integer) beta.getColumnValue(3) == before + 2, 10000);
 		idle();
@@ -228,7 +227,7 @@ public class CutCopyPasteDndActionsTest
 
 		// Touch acts on one object: two selected objects switch it off
 		selectIn(projects, alpha, beta);
-		assertFalse(item("Actions", "Touch").isEnabled());
+		assertFalse(menuItem("Actions", "Touch").isEnabled());
 		assertFalse(toolbarButton(ExampleAction.class).isEnabled());
 	}
 
@@ -243,7 +242,7 @@ public class CutCopyPasteDndActionsTest
 			return l;
 		});
 		assertEquals(menus.indexOf("Help") - 1, menus.indexOf("Example"));
-		menu("Example", "Count objects");
+		clickMenu("Example", "Count objects");
 		String message = answerMessage(" folders, ");
 		assertTrue(message, message.matches("\\d+ folders, \\d+ items, \\d+ bookmarks; \\d+ of them marked as deleted\\."));
 	}

@@ -1,6 +1,5 @@
 package com.talriro.navigator.ui;
 
-import static com.talriro.navigator.ui.BrowseTest.*;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 

@@ -3,26 +3,19 @@ package com.talriro.navigator.ui;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,93 +31,6 @@ public class DeleteTest
 	public static void start() throws Exception
 	{
 		panel = startNavigator("-d", newTempDir("nav").getPath(), "-userName", "alice");
-	}
-
-	private static IHierarchy node(String path) throws Exception
-	{
-		return Navigator.getIHierarchyObject(path);
-	}
-
-	/** Opens the folder in the tree and selects the given children in the table. */
-	private static void selectIn(IHierarchy folder, IHierarchy... items) throws Exception
-	{
-		edtRun(() -> panel.selectTreeNode(folder));
-		waitFor(() -> panel.getSelectionModel().getParent() == folder && panel.getViewPanel() != null, 10000);
-		idle();
-		edtRun(() -> panel.selectItemsInViewPanel(Arrays.asList(items)));
-		idle();
-		assertEquals(Arrays.asList(items), panel.getSelectionModel().getFocusCamVector());
-	}
-
-	/** The table of the view; call on the event thread. */
-	private static JTable table()
-	{
-		return find(Navigator.getNavigator(), JTable.class, t -> t.isShowing());
-	}
-
-	/** The values of the table's first column. */
-	private static List<Object> tableNames() throws Exception
-	{
-		return edt(() -> {
-			JTable t = table();
-			List<Object> names = new ArrayList<Object>();
-			for (int r = 0; r < t.getRowCount(); r++)
-				names.add(String.valueOf(t.getValueAt(r, 0)));
-			return names;
-		});
-	}
-
-	/** Whether the navigator tree's model holds the object under its parent. */
-	private static boolean inTree(IHierarchy h) throws Exception
-	{
-		return edt(() -> {
-			TreeModel model = find(Navigator.getNavigator(), JTree.class, t -> true).getModel();
-			Object parent = h.getParent();
-			for (int i = 0; i < model.getChildCount(parent); i++)
-				if (model.getChild(parent, i) == h)
-					return true;
-			return false;
-		});
-	}
-
-	/** Clicks the enabled menu item found by its texts, later on the event thread. */
-	private static void menu(String... path) throws Exception
-	{
-		final JMenuItem item = menuItem(path);
-		assertNotNull("menu item " + String.join(" > ", path), item);
-		assertTrue("enabled: " + String.join(" > ", path), item.isEnabled());
-		SwingUtilities.invokeLater(() -> item.doClick());
-	}
-
-	/** Presses the button at the index in the showing option pane (Yes = 0, No = 1 in a confirmation). */
-	private static void pressOption(int index) throws Exception
-	{
-		waitFor(() -> findInDialogs(JOptionPane.class, p -> p.isShowing()) != null, 10000);
-		JOptionPane pane = findInDialogs(JOptionPane.class, p -> p.isShowing());
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collectButtons(pane, buttons);
-		AbstractButton b = buttons.get(index);
-		SwingUtilities.invokeLater(() -> b.doClick());
-		waitFor(() -> !pane.isShowing(), 10000);
-	}
-
-	private static void collectButtons(Component c, List<AbstractButton> out)
-	{
-		if (c instanceof AbstractButton)
-			out.add((AbstractButton) c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collectButtons(child, out);
-	}
-
-	/** Answers the revision comment dialog with a comment and OK. */
-	private static void answerComment(String comment) throws Exception
-	{
-		waitFor(() -> findInDialogs(JTextArea.class, a -> "Comment".equals(a.getName()) && a.isShowing()) != null, 10000);
-		JTextArea area = findInDialogs(JTextArea.class, a -> "Comment".equals(a.getName()) && a.isShowing());
-		edtRun(() -> area.setText(comment));
-		clickWhenShowing("OK", 5000);
-		waitFor(() -> !area.isShowing(), 10000);
 	}
 
 	/** The showing pop-up menu's item with this text. */
@@ -155,10 +61,10 @@ public class DeleteTest
 	public void editDeleteMarksTheItemAndTheTableFollows() throws Exception
 	{
 		Navigator.setViewDeletedObjects(false);
-		IHierarchy projects = node("Example,Projects");
-		IHierarchy notes = node("Example,Projects,Notes");
+		IHierarchy projects = nodeAtPath("Example,Projects");
+		IHierarchy notes = nodeAtPath("Example,Projects,Notes");
 		selectIn(projects, notes);
-		menu("Edit", "Delete");
+		clickMenu("Edit", "Delete");
 		pressOption(0);
 		answerComment("no longer needed");
 		waitFor(() -> notes.isDeleted(), 10000);
@@ -172,10 +78,10 @@ public class DeleteTest
 	public void noInTheConfirmationChangesNothing() throws Exception
 	{
 		Navigator.setViewDeletedObjects(false);
-		IHierarchy projects = node("Example,Projects");
-		IHierarchy beta = node("Example,Projects,Beta");
+		IHierarchy projects = nodeAtPath("Example,Projects");
+		IHierarchy beta = nodeAtPath("Example,Projects,Beta");
 		selectIn(projects, beta);
-		menu("Edit", "Delete");
+		clickMenu("Edit", "Delete");
 		pressOption(1);
 		idle();
 		assertFalse(beta.isDeleted());
@@ -188,8 +94,8 @@ public class DeleteTest
 	public void deleteKeyOnAFolderWithChildrenAsksForCascadeAndTheTreeFollows() throws Exception
 	{
 		Navigator.setViewDeletedObjects(false);
-		IHierarchy projects = node("Example,Projects");
-		IHierarchy alpha = node("Example,Projects,Alpha");
+		IHierarchy projects = nodeAtPath("Example,Projects");
+		IHierarchy alpha = nodeAtPath("Example,Projects,Alpha");
 		selectIn(projects, alpha);
 		assertTrue(inTree(alpha));
 		JTable t = edt(() -> table());
@@ -211,9 +117,9 @@ public class DeleteTest
 	public void popupDeleteOfAnObjectThatAsksForALogInDeletesItAfterTheLogIn() throws Exception
 	{
 		Navigator.setViewDeletedObjects(false);
-		IHierarchy projects = node("Example,Projects");
-		IHierarchy guarded = node("Example,Projects,Guarded item");
-		IHierarchy beta = node("Example,Projects,Beta");
+		IHierarchy projects = nodeAtPath("Example,Projects");
+		IHierarchy guarded = nodeAtPath("Example,Projects,Guarded item");
+		IHierarchy beta = nodeAtPath("Example,Projects,Beta");
 		selectIn(projects, beta);
 		JTable t = edt(() -> table());
 		int row = tableNames().indexOf("Guarded item");
@@ -237,10 +143,10 @@ public class DeleteTest
 	public void deleteWhileDeletedObjectsAreShownKeepsTheObjectListedAsDeleted() throws Exception
 	{
 		Navigator.setViewDeletedObjects(true);
-		IHierarchy archive = node("Example,Archive");
-		IHierarchy entry = node("Example,Archive,Entry 003");
+		IHierarchy archive = nodeAtPath("Example,Archive");
+		IHierarchy entry = nodeAtPath("Example,Archive,Entry 003");
 		selectIn(archive, entry);
-		menu("Edit", "Delete");
+		clickMenu("Edit", "Delete");
 		pressOption(0);
 		answerComment("obsolete");
 		waitFor(() -> entry.isDeleted(), 10000);
@@ -254,10 +160,10 @@ public class DeleteTest
 	public void theApplicationsOwnDeleteActionReplacesTheBuiltInDelete() throws Exception
 	{
 		Navigator.setViewDeletedObjects(false);
-		IHierarchy projects = node("Example,Projects");
-		IHierarchy sealed = node("Example,Projects,Sealed item");
+		IHierarchy projects = nodeAtPath("Example,Projects");
+		IHierarchy sealed = nodeAtPath("Example,Projects,Sealed item");
 		selectIn(projects, sealed);
-		menu("Edit", "Delete");
+		clickMenu("Edit", "Delete");
 		// the example's delete action for sealed objects only tells that it does not delete
 		waitFor(() -> findInDialogs(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("is sealed")) != null, 10000);
 		pressOption(0);
@@ -269,14 +175,14 @@ public class DeleteTest
 	public void restoreShowsAMarkedObjectAsNormalAgain() throws Exception
 	{
 		Navigator.setViewDeletedObjects(true);
-		IHierarchy archive = node("Example,Archive");
-		IHierarchy entry = node("Example,Archive,Entry 001");
+		IHierarchy archive = nodeAtPath("Example,Archive");
+		IHierarchy entry = nodeAtPath("Example,Archive,Entry 001");
 		// marked by the application
 		entry.delete(IHierarchy.DELETE_NORMAL);
 		assertTrue(entry.isDeleted());
 		selectIn(archive, entry);
 		assertEquals("Item (deleted)", edt(() -> table().getValueAt(0, 1)));
-		menu("Edit", "Restore");
+		clickMenu("Edit", "Restore");
 		pressOption(0);
 		answerComment("needed again");
 		waitFor(() -> !entry.isDeleted(), 10000);
@@ -289,27 +195,27 @@ public class DeleteTest
 	public void permanentDeleteRemovesAMarkedObjectForGood() throws Exception
 	{
 		Navigator.setViewDeletedObjects(true);
-		IHierarchy archive = node("Example,Archive");
-		IHierarchy entry = node("Example,Archive,Entry 002");
+		IHierarchy archive = nodeAtPath("Example,Archive");
+		IHierarchy entry = nodeAtPath("Example,Archive,Entry 002");
 		entry.delete(IHierarchy.DELETE_NORMAL);
 		selectIn(archive, entry);
-		menu("Edit", "Delete Permanently");
+		clickMenu("Edit", "Delete Permanently");
 		pressOption(0);
 		waitFor(() -> archive.getTotalChildNum() == 599, 10000);
 		idle();
 		assertFalse(tableNames().contains("Entry 002"));
-		assertNull(node("Example,Archive,Entry 002"));
+		assertNull(nodeAtPath("Example,Archive,Entry 002"));
 	}
 
 	@Test
 	public void cancelledPermanentDeleteLeavesTheViewAsItWas() throws Exception
 	{
 		Navigator.setViewDeletedObjects(true);
-		IHierarchy signed = node("Example,Signed records");
-		IHierarchy record = node("Example,Signed records,Record 1");
+		IHierarchy signed = nodeAtPath("Example,Signed records");
+		IHierarchy record = nodeAtPath("Example,Signed records,Record 1");
 		record.delete(IHierarchy.DELETE_NORMAL);
 		selectIn(signed, record);
-		menu("Edit", "Delete Permanently");
+		clickMenu("Edit", "Delete Permanently");
 		pressOption(0);
 		// the signature dialog
 		clickWhenShowing(Navigator.getLocalization().getBasicText("cancel"), 10000);

@@ -11,19 +11,12 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Properties;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
-import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
-
-import com.talriro.navigator.ui.StartTest.NavigatorProcess;
 
 /**
  * Issue 9: exit (closing the window, File > Exit), settings kept between runs, reopening the recent path.
@@ -78,11 +71,6 @@ public class ExitAndSettingsTest
 		return find(Navigator.getNavigator(), JSplitPane.class, s -> true);
 	}
 
-	private static JTree tree()
-	{
-		return find(Navigator.getNavigator(), JTree.class, t -> true);
-	}
-
 	/** Selects the tree node reached from the root by these names, as a click on it does. */
 	private static void selectInTree(String... names) throws Exception
 	{
@@ -103,20 +91,6 @@ public class ExitAndSettingsTest
 		idle();
 	}
 
-	/**
-	 * Clicks a menu item of the main window by its texts, later on the event thread. The menu bar sits
-	 * in the navigator panel, not in the frame's JMenuBar slot that NavigatorTestSupport.clickMenu reads.
-	 */
-	private static void clickMenuInPanel(String menu, String item) throws Exception
-	{
-		JMenuItem found = edt(() -> {
-			JMenu m = find(find(Navigator.getNavigator(), JMenuBar.class, b -> true), JMenu.class, x -> menu.equals(x.getText()));
-			return find(m, JMenuItem.class, x -> item.equals(x.getText()));
-		});
-		assertNotNull(menu + " > " + item, found);
-		SwingUtilities.invokeLater(() -> found.doClick());
-	}
-
 	private static Properties readSettings(File configDir) throws Exception
 	{
 		Properties p = new Properties();
@@ -134,7 +108,7 @@ public class ExitAndSettingsTest
 		File configDir = configDirOf(dir);
 
 		// First run: closing the window saves the settings and ends the program with status 0.
-		NavigatorProcess first = StartTest.startProcess(Arrays.asList(), FirstRun.class.getName(), dir.getPath());
+		NavigatorProcess first = startProcess(Arrays.asList(), FirstRun.class.getName(), dir.getPath());
 		assertEquals(first.output(), 0, first.waitForExit());
 		Properties saved = readSettings(configDir);
 		assertEquals("40", saved.getProperty("Navigator.xposition"));
@@ -160,7 +134,7 @@ public class ExitAndSettingsTest
 
 		// File > Exit: the settings are saved again, the factory logs the user out, status 0.
 		selectInTree("Projects", "Beta");
-		clickMenuInPanel("File", "Exit");
+		clickMenu("File", "Exit");
 		waitFor(() -> EXITS.contains(0), 10000);
 		assertEquals("[Example\t Projects\t Beta]", readSettings(configDir).getProperty("Navigator.lastPath"));
 		assertNotEquals("carol", Navigator.getFactory().getPermissionAdapter().getCurrentUser().getLoginName());

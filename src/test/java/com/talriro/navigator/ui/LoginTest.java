@@ -11,8 +11,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-import com.talriro.navigator.ui.StartTest.NavigatorProcess;
-
 /** Issue 9: log-in by the dialog (Cancel), auto-login without a window, console batch without AutoLoginUser. */
 public class LoginTest
 {
@@ -31,7 +29,7 @@ public class LoginTest
 	@Test
 	public void autoLoginWithoutAWindow() throws Exception
 	{
-		NavigatorProcess p = StartTest.startProcess(Arrays.asList("-Djava.awt.headless=true", "-Dnavigator.gui_mode=false",
+		NavigatorProcess p = startProcess(Arrays.asList("-Djava.awt.headless=true", "-Dnavigator.gui_mode=false",
 			"-DAutoLoginUser=erin", "-DAutoLoginPass=secret"), Navigator.class.getName(),
 			EXAMPLE_FACTORY, "-d", newTempDir("nav").getPath());
 		assertEquals(p.output(), 0, p.waitForExit());
@@ -46,7 +44,7 @@ public class LoginTest
 		File props = new File(dir, "batch.properties");
 		Files.write(props.toPath(), ("batch.directory=" + newTempDir("jobs").getPath().replace('\\', '/')
 			+ "\nbatch.console=true\n").getBytes());
-		NavigatorProcess p = StartTest.startProcess(Arrays.asList("-Djava.awt.headless=true"), Navigator.class.getName(),
+		NavigatorProcess p = startProcess(Arrays.asList("-Djava.awt.headless=true"), Navigator.class.getName(),
 			EXAMPLE_FACTORY, "-f", props.getPath(), "-d", dir.getPath());
 		waitFor(() -> {
 			try

@@ -5,23 +5,16 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.MenuElement;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,111 +38,6 @@ public class PasteAttributesSecurityTest
 		np = startNavigator("-d", newTempDir("nav").getPath(), "-userName", "alice");
 	}
 
-	/** The node at the path of names below the root, e.g. ("Projects", "Notes"). */
-	static IHierarchy node(String... names) throws Exception
-	{
-		IHierarchy current = Navigator.getFactory().getHierarchyRoot();
-		for (String name : names)
-		{
-			IHierarchy next = null;
-			for (IHierarchy child : current.getChildren())
-			{
-				if (name.equals(child.toString()))
-					next = child;
-			}
-			assertNotNull("no node " + name, next);
-			current = next;
-		}
-		return current;
-	}
-
-	/** Shows the folder's children in the view and selects the given ones there. */
-	static void selectInView(IHierarchy folder, IHierarchy... items) throws Exception
-	{
-		NavigatorPanel<IHierarchy> np = Navigator.getNavigatorPanel();
-		edtRun(() -> np.selectTreeNode(folder));
-		waitFor(() -> np.getSelectionModel().getParent() == folder, 10000);
-		idle();
-		if (items.length == 0)
-			return;
-		edtRun(() -> np.selectItemsInViewPanel(new ArrayList<IHierarchy>(Arrays.asList(items))));
-		idle();
-		assertEquals(new HashSet<IHierarchy>(Arrays.asList(items)), edt(() -> new HashSet<IHierarchy>(np.getSelectionModel().getFocusCamVector())));
-	}
-
-	/** The showing dialog with the given title. */
-	static JDialog dialog(String title) throws Exception
-	{
-		try
-		{
-			waitFor(() -> findDialog(title) != null, 15000);
-		}
-		catch (AssertionError e)
-		{
-			List<String> shown = new ArrayList<String>();
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog)
-					shown.add(((JDialog) w).getTitle());
-			throw new AssertionError("no dialog " + title + "; showing: " + shown);
-		}
-		return findDialog(title);
-	}
-
-	static JDialog findDialog(String title)
-	{
-		for (java.awt.Window w : java.awt.Window.getWindows())
-		{
-			if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-				return (JDialog) w;
-		}
-		return null;
-	}
-
-	/** Clicks the button of the dialog with this text, name or action command. */
-	static void click(JDialog d, String textOrCommand) throws Exception
-	{
-		AbstractButton b = edt(() -> find(d, AbstractButton.class, x -> x.isShowing() && (textOrCommand.equals(x.getText())
-			|| textOrCommand.equals(x.getName()) || textOrCommand.equals(x.getActionCommand()))));
-		assertNotNull("no button " + textOrCommand + " in " + d.getTitle(), b);
-		SwingUtilities.invokeLater(() -> b.doClick());
-	}
-
-	/**
-	 * The main window's menu item at the path of texts. The navigator's menu bar lies inside the
-	 * navigator panel, not in the frame's menu bar slot that NavigatorTestSupport.menuItem reads.
-	 */
-	static JMenuItem item(String... path) throws Exception
-	{
-		return edt(() -> {
-			MenuElement current = find(Navigator.getNavigator(), JMenuBar.class, b -> true);
-			JMenuItem found = null;
-			for (String text : path)
-			{
-				found = null;
-				MenuElement[] elements = current instanceof JMenu ? ((JMenu) current).getPopupMenu().getSubElements()
-					: current.getSubElements();
-				for (MenuElement e : elements)
-				{
-					if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()))
-						found = (JMenuItem) e;
-				}
-				if (found == null)
-					return null;
-				current = found;
-			}
-			return found;
-		});
-	}
-
-	/** Clicks the menu item later on the event thread, so that a modal dialog does not block the test. */
-	static void clickItem(String... path) throws Exception
-	{
-		JMenuItem i = item(path);
-		assertNotNull("no menu item " + String.join(" > ", path), i);
-		assertTrue(String.join(" > ", path) + " enabled", edt(() -> i.isEnabled()));
-		SwingUtilities.invokeLater(() -> i.doClick());
-	}
-
 	static String lastComment(IHierarchy h) throws Exception
 	{
 		IRevision[] revisions = ((IRevisions) h).getRevisions();
@@ -167,10 +55,10 @@ public class PasteAttributesSecurityTest
 		String sealedDescription = ((ExampleNode) sealed).getDescription();
 
 		selectInView(projects, notes);
-		clickItem("Edit", "Copy");
+		clickMenu("Edit", "Copy");
 		idle();
 		selectInView(projects, guarded, sealed, beta);
-		clickItem("Edit", "Paste Attributes...");
+		clickMenu("Edit", "Paste Attributes...");
 
 		JDialog d = dialog("Paste Attributes...");
 		JCheckBox description = edt(() -> find(d, JCheckBox.class, c -> "Description".equals(c.getText())));
@@ -188,21 +76,21 @@ public class PasteAttributesSecurityTest
 		edtRun(() -> owner.doClick());
 
 		// Without a comment the paste is refused.
-		click(d, "OK");
-		click(dialog("Missing comment"), "OK");
+		press(d, "OK");
+		press(dialog("Missing comment"), "OK");
 		waitFor(() -> findDialog("Missing comment") == null, 10000);
 		edtRun(() -> {
 			comment.setText("described like Notes");
 			password.setText("secret");
 		});
-		click(d, "OK");
+		press(d, "OK");
 
 		// The sealed item vetoes and is listed; Continue pastes into the others.
 		JDialog vetoes = dialog("Paste Attributes");
 		JTable table = edt(() -> find(vetoes, JTable.class, t -> true));
 		assertEquals(1, (int) edt(() -> table.getRowCount()));
 		assertEquals("Sealed item", edt(() -> table.getValueAt(0, 0)));
-		click(vetoes, "Continue");
+		press(vetoes, "Continue");
 		waitFor(() -> !d.isShowing(), 15000);
 		idle();
 
@@ -221,13 +109,13 @@ public class PasteAttributesSecurityTest
 		IHierarchy archive = node("Archive");
 		IHierarchy plan = node("Projects", "Alpha", "Plan");
 		selectInView(node("Projects", "Alpha"), plan);
-		clickItem("Edit", "Copy");
+		clickMenu("Edit", "Copy");
 		idle();
 		selectInView(archive);
 		edtRun(() -> np.getViewPanel().selectAll());
 		idle();
 		assertTrue(archive.isForwardScrollable());
-		clickItem("Edit", "Paste Attributes...");
+		clickMenu("Edit", "Paste Attributes...");
 
 		JDialog d = dialog("Paste Attributes...");
 		edtRun(() -> {
@@ -235,7 +123,7 @@ public class PasteAttributesSecurityTest
 			find(d, JTextArea.class, c -> "Comment".equals(c.getName())).setText("all entries");
 			find(d, JPasswordField.class, c -> true).setText("secret");
 		});
-		click(d, "OK");
+		press(d, "OK");
 		waitFor(() -> !d.isShowing(), 30000);
 		idle();
 
@@ -265,7 +153,7 @@ public class PasteAttributesSecurityTest
 		User alice = new User("alice");
 		assertEquals(new User("DEFAULT_USER"), budget.getOwner());
 		selectInView(alpha, budget);
-		clickItem("Edit", "Properties");
+		clickMenu("Edit", "Properties");
 
 		JDialog editor = dialog("Editor: Item");
 		@SuppressWarnings("unchecked")
@@ -284,10 +172,10 @@ public class PasteAttributesSecurityTest
 		edtRun(() -> owner.setSelectedItem(alice));
 		assertEquals(alice, edt(() -> owner.getSelectedItem()));
 		assertEquals(new User("DEFAULT_USER"), budget.getOwner());
-		click(editor, "btSave");
+		press(editor, "btSave");
 		JDialog commentDialog = dialog("Add Revision Comment");
 		edtRun(() -> find(commentDialog, JTextArea.class, c -> "Comment".equals(c.getName())).setText("owner changed"));
-		click(commentDialog, "OK");
+		press(commentDialog, "OK");
 		waitFor(() -> !editor.isShowing(), 15000);
 
 		assertEquals(alice, budget.getOwner());

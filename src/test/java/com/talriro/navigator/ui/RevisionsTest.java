@@ -1,11 +1,8 @@
 package com.talriro.navigator.ui;
 
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
-import static com.talriro.navigator.ui.RevertTest.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,34 +36,13 @@ public class RevisionsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		startNavigator("-f", "example/example.properties", "-h", "example/help.properties", "-d", newTempDir("nav").getPath(), "-userName", "rita");
+		startExample("rita");
 	}
 
 	@After
 	public void closeDialogs() throws Exception
 	{
 		closeLeftDialogs();
-	}
-
-	/** Opens Edit > Properties on the object and returns the showing edit dialog. */
-	static NavigatorEditDialog properties(String folderPath, String name) throws Exception
-	{
-		select(folderPath, name);
-		menu("Edit", "Properties");
-		return waitForPanel(NavigatorEditDialog.class);
-	}
-
-	/** The text fields of the editor's first tab: name and description. */
-	static List<JTextField> fields(NavigatorEditDialog d) throws Exception
-	{
-		return edt(() -> {
-			Container general = (Container) find(d, JTabbedPane.class, t -> true).getComponentAt(0);
-			List<JTextField> result = new ArrayList<JTextField>();
-			for (Component c : general.getComponents())
-				if (c instanceof JTextField)
-					result.add((JTextField) c);
-			return result;
-		});
 	}
 
 	static String description(NavigatorEditDialog d) throws Exception
@@ -196,7 +172,7 @@ public class RevisionsTest
 	@Test
 	public void revertToIsRefusedForAVetoingObject() throws Exception
 	{
-		ExampleNode sealed = node("Example,Projects,Sealed item");
+		ExampleNode sealed = nodeAtPath("Example,Projects,Sealed item");
 		edtRun(() -> {
 			try
 			{
@@ -223,7 +199,7 @@ public class RevisionsTest
 	@Test
 	public void z_revertToMakesTheChosenRevisionCurrent() throws Exception
 	{
-		ExampleNode plan = node("Example,Projects,Alpha,Plan");
+		ExampleNode plan = nodeAtPath("Example,Projects,Alpha,Plan");
 		NavigatorEditDialog d = properties("Example,Projects,Alpha", "Plan");
 		JTable table = revisionsTab(d);
 		edtRun(() -> table.setRowSelectionInterval(1, 1));

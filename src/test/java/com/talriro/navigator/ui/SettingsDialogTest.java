@@ -5,29 +5,19 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Font;
-import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeCellRenderer;
-import javax.swing.tree.TreeModel;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -57,26 +47,6 @@ public class SettingsDialogTest
 
 	// ------------------------------------------------------------------ helpers
 
-	private static IHierarchy node(String path) throws Exception
-	{
-		return Navigator.getIHierarchyObject(path);
-	}
-
-	/** Opens the folder in the tree and selects the given children in the table. */
-	private static void selectIn(IHierarchy folder, IHierarchy... items) throws Exception
-	{
-		edtRun(() -> panel.selectTreeNode(folder));
-		waitFor(() -> panel.getSelectionModel().getParent() == folder && panel.getViewPanel() != null, 10000);
-		idle();
-		edtRun(() -> panel.selectItemsInViewPanel(Arrays.asList(items)));
-		idle();
-	}
-
-	private static JTable table()
-	{
-		return find(Navigator.getNavigator(), JTable.class, t -> t.isShowing());
-	}
-
 	/** The renderer's component for the table row of the object (first column), or null when not listed. */
 	private static Component tableCell(IHierarchy h) throws Exception
 	{
@@ -94,32 +64,6 @@ public class SettingsDialogTest
 		return edt(() -> table().getRowCount());
 	}
 
-	private static JTree tree()
-	{
-		return find(Navigator.getNavigator(), JTree.class, t -> true);
-	}
-
-	/** Whether the navigator tree's model holds the folder under its parent. */
-	private static boolean inTree(IHierarchy h) throws Exception
-	{
-		return edt(() -> {
-			TreeModel model = tree().getModel();
-			for (int i = 0; i < model.getChildCount(h.getParent()); i++)
-				if (model.getChild(h.getParent(), i) == h)
-					return true;
-			return false;
-		});
-	}
-
-	/** Clicks the enabled menu item found by its texts, later on the event thread. */
-	private static void menu(String... path) throws Exception
-	{
-		final JMenuItem item = menuItem(path);
-		assertNotNull("menu item " + String.join(" > ", path), item);
-		assertTrue("enabled: " + String.join(" > ", path), item.isEnabled());
-		SwingUtilities.invokeLater(() -> item.doClick());
-	}
-
 	/** Waits for a showing dialog holding a component that matches, and returns the dialog. */
 	private static <T extends Component> JDialog dialogWith(Class<T> type, Predicate<T> match) throws Exception
 	{
@@ -127,37 +71,9 @@ public class SettingsDialogTest
 		return (JDialog) SwingUtilities.getWindowAncestor(findInDialogs(type, c -> c.isShowing() && match.test(c)));
 	}
 
-	/** Clicks the button with this text in the window, later on the event thread (it may open a modal dialog). */
-	private static void click(Window w, String text)
-	{
-		AbstractButton b = find(w, AbstractButton.class, x -> x.isShowing() && text.equals(x.getText()));
-		assertNotNull("button " + text, b);
-		SwingUtilities.invokeLater(() -> b.doClick());
-	}
-
-	/** Presses the button at the index in the showing option pane (Yes = 0 in the refresh question). */
-	private static void pressOption(int index) throws Exception
-	{
-		waitFor(() -> findInDialogs(JOptionPane.class, p -> p.isShowing()) != null, 10000);
-		JOptionPane pane = findInDialogs(JOptionPane.class, p -> p.isShowing());
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collectButtons(pane, buttons);
-		SwingUtilities.invokeLater(() -> buttons.get(index).doClick());
-		waitFor(() -> !pane.isShowing(), 10000);
-	}
-
-	private static void collectButtons(Component c, List<AbstractButton> out)
-	{
-		if (c instanceof AbstractButton)
-			out.add((AbstractButton) c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collectButtons(child, out);
-	}
-
 	private static JDialog openSettings() throws Exception
 	{
-		menu("Edit", Navigator.getLocalization().getMenuLabel("edit.general"));
+		clickMenu("Edit", Navigator.getLocalization().getMenuLabel("edit.general"));
 		return dialogWith(JTabbedPane.class, t -> true);
 	}
 
@@ -179,7 +95,7 @@ public class SettingsDialogTest
 	/** OK in the settings dialog, Yes to the refresh question. */
 	private static void okAndRefresh(JDialog settings) throws Exception
 	{
-		click(settings, "OK");
+		press(settings, "OK");
 		pressOption(0);
 		waitFor(() -> !settings.isShowing(), 10000);
 		idle();
@@ -190,10 +106,10 @@ public class SettingsDialogTest
 	@Test
 	public void a_deletedObjectsAreListedInTheDeletedStyleWhenShownAndHiddenOtherwise() throws Exception
 	{
-		IHierarchy projects = node("Example,Projects");
-		IHierarchy notes = node("Example,Projects,Notes");
-		IHierarchy beta = node("Example,Projects,Beta");
-		IHierarchy sealed = node("Example,Projects,Sealed item");
+		IHierarchy projects = nodeAtPath("Example,Projects");
+		IHierarchy notes = nodeAtPath("Example,Projects,Notes");
+		IHierarchy beta = nodeAtPath("Example,Projects,Beta");
+		IHierarchy sealed = nodeAtPath("Example,Projects,Sealed item");
 		notes.delete(IHierarchy.DELETE_NORMAL);
 		beta.delete(IHierarchy.DELETE_NORMAL);
 		assertTrue(notes.isDeleted() && beta.isDeleted());
@@ -208,7 +124,7 @@ public class SettingsDialogTest
 		assertEquals(style.getFont(), cell.getFont());
 		assertEquals(style.getBackground(), cell.getBackground());
 		assertEquals(style.getForeground(), cell.getForeground());
-		assertNotEquals(style.getFont(), tableCell(node("Example,Projects,Guarded item")).getFont());
+		assertNotEquals(style.getFont(), tableCell(nodeAtPath("Example,Projects,Guarded item")).getFont());
 		assertTrue(inTree(beta));
 		DefaultTreeCellRenderer label = edt(() -> (DefaultTreeCellRenderer) tree().getCellRenderer()
 			.getTreeCellRendererComponent(tree(), beta, false, false, true, 0, false));
@@ -231,12 +147,12 @@ public class SettingsDialogTest
 		JDialog settings = openSettings();
 		CamIntInputField max = edt(() -> find(settings, CamIntInputField.class, f -> f.getText().equals("" + before)));
 		edtRun(() -> max.setText("" + (Navigator.getSettings().getMaximumSelectionLimit() + 1)));
-		click(settings, "OK");
+		press(settings, "OK");
 		// the out-of-range message, then the dialog stays open
 		pressOption(0);
 		assertTrue(settings.isShowing());
 		assertEquals(before, Navigator.getSettings().getRealMaximumSelectionLimit());
-		click(settings, "Cancel");
+		press(settings, "Cancel");
 		waitFor(() -> !settings.isShowing(), 10000);
 		assertEquals(before, Navigator.getSettings().getRealMaximumSelectionLimit());
 	}
@@ -244,8 +160,8 @@ public class SettingsDialogTest
 	@Test
 	public void c_settingsDialogAppliesPageSizeSplitAndDeletedObjectStyleAtOnce() throws Exception
 	{
-		IHierarchy archive = node("Example,Archive");
-		IHierarchy entry = node("Example,Archive,Entry 005");
+		IHierarchy archive = nodeAtPath("Example,Archive");
+		IHierarchy entry = nodeAtPath("Example,Archive,Entry 005");
 		entry.delete(IHierarchy.DELETE_NORMAL);
 
 		JDialog settings = openSettings();
@@ -256,17 +172,17 @@ public class SettingsDialogTest
 		setShowDeleted(settings, true);
 
 		// the font through the font chooser: size 20, bold (the second style)
-		click(settings, Navigator.getLocalization().getLabel("settings.font"));
+		press(settings, Navigator.getLocalization().getLabel("settings.font"));
 		JDialog chooser = dialogWith(JList.class, l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof Integer);
 		edtRun(() -> {
 			find(chooser, JList.class, l -> l.getModel().getElementAt(0) instanceof Integer).setSelectedValue(Integer.valueOf(20), false);
 			find(chooser, JList.class, l -> l.getModel().getSize() == 4).setSelectedIndex(1);
 		});
-		click(chooser, "OK");
+		press(chooser, "OK");
 		waitFor(() -> !chooser.isShowing(), 10000);
 
 		// the background through the colour chooser, closed by its default (OK) button
-		click(settings, Navigator.getLocalization().getLabel("settings.background"));
+		press(settings, Navigator.getLocalization().getLabel("settings.background"));
 		JDialog colours = dialogWith(JColorChooser.class, c -> true);
 		Color orange = new Color(255, 200, 0);
 		edtRun(() -> {
@@ -281,7 +197,7 @@ public class SettingsDialogTest
 		JSplitPane pane = edt(() -> find(Navigator.getNavigator(), JSplitPane.class,
 			p -> SwingUtilities.isDescendingFrom(tree(), p.getLeftComponent())));
 		assertEquals(JSplitPane.VERTICAL_SPLIT, pane.getOrientation());
-		selectIn(archive, node("Example,Archive,Entry 001"));
+		selectIn(archive, nodeAtPath("Example,Archive,Entry 001"));
 		assertEquals(50, tableRows());
 		Component cell = tableCell(entry);
 		assertEquals(new Font(cell.getFont().getFamily(), Font.BOLD, 20), cell.getFont());
@@ -291,7 +207,7 @@ public class SettingsDialogTest
 	@Test
 	public void d_exitKeepsTheSettingsInTheConfigDirectoryForTheNextStart() throws Exception
 	{
-		menu(Navigator.getLocalization().getMenuLabel("file"), Navigator.getLocalization().getMenuLabel("file.exit"));
+		clickMenu(Navigator.getLocalization().getMenuLabel("file"), Navigator.getLocalization().getMenuLabel("file.exit"));
 		waitFor(() -> EXITS.contains(0), 10000);
 
 		Settings next = new Settings(configDirOf(dir).getPath());

@@ -5,11 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextField;
 
@@ -20,46 +16,6 @@ import com.talriro.jfc.utility.SplashWindow;
 /** Issue 9: start (GUI and silent) and the exit statuses of a failed start. */
 public class StartTest
 {
-	/** A navigator JVM started by a test, with the file that collects its output. */
-	static final class NavigatorProcess
-	{
-		final Process process;
-		final File log;
-
-		NavigatorProcess(Process process, File log)
-		{
-			this.process = process;
-			this.log = log;
-		}
-
-		String output() throws Exception
-		{
-			return new String(Files.readAllBytes(log.toPath()));
-		}
-
-		int waitForExit() throws Exception
-		{
-			assertTrue("the navigator process ended", process.waitFor(60, TimeUnit.SECONDS));
-			return process.exitValue();
-		}
-	}
-
-	/** Starts mainClass in a separate JVM with the test's class path, the JVM options and the arguments. */
-	static NavigatorProcess startProcess(List<String> jvmOptions, String mainClass, String... args) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-		cmd.addAll(jvmOptions);
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add(mainClass);
-		cmd.addAll(Arrays.asList(args));
-		File log = File.createTempFile("navigator", ".log");
-		log.deleteOnExit();
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-		return new NavigatorProcess(p, log);
-	}
-
 	/** Runs Navigator.main in a separate JVM without a window (so that no error dialog waits for a click) and waits for its end. */
 	static NavigatorProcess runNavigatorProcess(String... args) throws Exception
 	{
