@@ -296,23 +296,6 @@ public class BrowseTest
 		}
 	}
 
-	/** The value shown by the preview in the row with the given name. */
-	static String previewValue(String name) throws Exception
-	{
-		return edt(() -> {
-			JTable t = find(preview, JTable.class, x -> true);
-			for (int i = 0; i < t.getRowCount(); i++)
-			{
-				if (name.equals(String.valueOf(t.getValueAt(i, 0))))
-				{
-					Component c = t.prepareRenderer(t.getCellRenderer(i, 1), i, 1);
-					return ((JLabel) c).getText();
-				}
-			}
-			return null;
-		});
-	}
-
 	/** The button of the main tool bar with the given tool tip. */
 	static AbstractButton toolButton(String tip)
 	{

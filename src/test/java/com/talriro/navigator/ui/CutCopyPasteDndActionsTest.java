@@ -134,6 +134,28 @@ public class CutCopyPasteDndActionsTest
 		assertTrue(children(alpha).contains(plan));
 	}
 
+	/** Ctrl+C and Ctrl+V on the table reach the Edit menu's Copy and Paste, not Swing's cell-text transfer. */
+	@Test
+	public void ctrlCAndCtrlVInTheTableCopyAndPasteTheSelectedObject() throws Exception
+	{
+		ExampleNode signed = nodeAtPath("Example,Signed records");
+		ExampleNode record = nodeAtPath("Example,Signed records,Record 1");
+		ExampleNode beta = nodeAtPath("Example,Projects,Beta");
+		selectIn(signed, record);
+		key(table(), KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+		selectIn(beta);
+		SwingUtilities.invokeLater(() -> table().dispatchEvent(new KeyEvent(table(), KeyEvent.KEY_PRESSED,
+			System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED)));
+		NavigatorEditDialog d = editDialog();
+		IHierarchy copy = (IHierarchy) d.getEditorPanel().getTarget();
+		assertEquals("Record 1", fields(d).get(0).getText());
+		assertSame(beta, copy.getParent());
+		press(button(d, "btSave"));
+		waitFor(() -> !d.isShowing(), 10000);
+		idle();
+		assertTrue(children(beta).contains(copy));
+	}
+
 	@Test
 	public void pasteRefusesAFolderIntoItselfWithTheReason() throws Exception
 	{

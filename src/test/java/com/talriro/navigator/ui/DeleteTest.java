@@ -3,6 +3,7 @@ package com.talriro.navigator.ui;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -11,15 +12,20 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.talriro.navigator.abstractions.RevisionCommentEditPanel;
 import com.talriro.navigator.hierarchy.IHierarchy;
 
 /** Issue 13: delete, restore and permanent delete with the example application. */
@@ -113,6 +119,7 @@ public class DeleteTest
 		assertFalse(inTree(alpha));
 	}
 
+	/** The object asks for a log-in before it is deleted: an empty user name is refused, a user's log-in deletes it. */
 	@Test
 	public void popupDeleteOfAnObjectThatAsksForALogInDeletesItAfterTheLogIn() throws Exception
 	{
@@ -120,6 +127,17 @@ public class DeleteTest
 		IHierarchy projects = nodeAtPath("Example,Projects");
 		IHierarchy guarded = nodeAtPath("Example,Projects,Guarded item");
 		IHierarchy beta = nodeAtPath("Example,Projects,Beta");
+		selectIn(projects, guarded);
+		clickMenu("Edit", "Delete");
+		pressOption(0);
+		answerComment("guarded, tried without a user");
+		waitFor(() -> findInDialogs(JTextField.class, f -> "userName".equals(f.getName())) != null, 10000);
+		edtRun(() -> findInDialogs(JTextField.class, f -> "userName".equals(f.getName())).setText(""));
+		clickWhenShowing("OK", 10000);
+		answerMessage("The user is unknown.");
+		assertFalse(guarded.isDeleted());
+		assertTrue(tableNames().contains("Guarded item"));
+
 		selectIn(projects, beta);
 		JTable t = edt(() -> table());
 		int row = tableNames().indexOf("Guarded item");
@@ -137,6 +155,47 @@ public class DeleteTest
 		waitFor(() -> guarded.isDeleted(), 10000);
 		idle();
 		assertFalse(tableNames().contains("Guarded item"));
+	}
+
+	/** With the table filtered, a select-all covers the rows shown, not every child of the paged folder. */
+	@Test
+	public void deleteAfterSelectingAllFilteredRowsMarksOnlyThoseRows() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy archive = nodeAtPath("Example,Archive");
+		selectIn(archive);
+		int before = edt(() -> archive.getTotalChildNum());
+		IHierarchy entry = nodeAtPath("Example,Archive,Entry 059");
+		Component view = (Component) panel.getViewPanel();
+		AbstractButton showFilter = edt(() -> (AbstractButton) find(view, JToolBar.class, t -> true).getComponent(0));
+		edtRun(() -> showFilter.doClick());
+		JTextField filter = edt(() -> find(view, JTextField.class, f -> f.isShowing()));
+		try
+		{
+			edtRun(() -> filter.setText("Entry 05"));
+			assertEquals(10, tableNames().size());
+			key(table(), KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+			assertEquals(10, panel.getSelectionModel().getFocusCamVector().size());
+			SwingUtilities.invokeLater(() -> table().dispatchEvent(new KeyEvent(table(), KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+			pressOption(0);
+			RevisionCommentEditPanel comment = waitForPanel(RevisionCommentEditPanel.class);
+			edtRun(() -> {
+				find(comment, JTextArea.class, a -> "Comment".equals(a.getName())).setText("entries 50 to 59 closed");
+				find(comment, JCheckBox.class, c -> "ApplyToAll".equals(c.getName())).setSelected(true);
+			});
+			press(comment, "OK");
+			waitFor(() -> entry.isDeleted(), 10000);
+			idle();
+			assertEquals(before - 10, (int) edt(() -> archive.getTotalChildNum()));
+		}
+		finally
+		{
+			edtRun(() -> {
+				filter.setText("");
+				showFilter.doClick();
+			});
+		}
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -47,6 +48,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
+import com.talriro.navigator.abstractions.PreviewPanel;
 import com.talriro.navigator.abstractions.RevisionCommentEditPanel;
 import com.talriro.navigator.example.ExampleNode;
 import com.talriro.navigator.hierarchy.IHierarchy;
@@ -682,6 +684,23 @@ public final class NavigatorTestSupport
 		return ((NavigatorSelectionTableViewPanel) Navigator.getNavigatorPanel().getViewPanel()).getTable().getTableView();
 	}
 
+	/** The value shown by the showing preview in the row with the given name. */
+	public static String previewValue(String name) throws Exception
+	{
+		return edt(() -> {
+			JTable t = find(find(Navigator.getNavigator(), PreviewPanel.class, p -> p.isShowing()), JTable.class, x -> true);
+			for (int i = 0; i < t.getRowCount(); i++)
+			{
+				if (name.equals(String.valueOf(t.getValueAt(i, 0))))
+				{
+					Component c = t.prepareRenderer(t.getCellRenderer(i, 1), i, 1);
+					return ((JLabel) c).getText();
+				}
+			}
+			return null;
+		});
+	}
+
 	/** The values of the view table's column. */
 	public static List<String> column(int col) throws Exception
 	{
@@ -817,10 +836,16 @@ public final class NavigatorTestSupport
 	/** Presses and releases the key on the component, as the keyboard does when it has the focus. */
 	public static void key(Component c, int code) throws Exception
 	{
+		key(c, code, 0);
+	}
+
+	/** The same with modifiers such as InputEvent.CTRL_DOWN_MASK held. */
+	public static void key(Component c, int code, int modifiers) throws Exception
+	{
 		edtRun(() -> {
 			long now = System.currentTimeMillis();
-			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, 0, code, KeyEvent.CHAR_UNDEFINED));
-			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, 0, code, KeyEvent.CHAR_UNDEFINED));
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
 		});
 		idle();
 	}

@@ -144,9 +144,12 @@ public class PasteAttributesSecurityTest
 			archive.scroll(ScrollDir.LEFT);
 	}
 
-	/** The editor's security panel offers the stand-in's users and divisions; the owner is written on save. */
+	/**
+	 * The editor's security panel offers the stand-in's users and divisions; the owner and division chosen
+	 * are written on save, shown in the preview and selected when the editor opens again.
+	 */
 	@Test
-	public void securityPanelChangesTheOwnerOnSave() throws Exception
+	public void securityPanelChangesOwnerAndDivisionOnSave() throws Exception
 	{
 		IHierarchy alpha = node("Projects", "Alpha");
 		IHierarchy budget = node("Projects", "Alpha", "Budget");
@@ -164,24 +167,38 @@ public class PasteAttributesSecurityTest
 		List<Division> divisions = Navigator.getFactory().getPermissionAdapter().getAllDivisions();
 		assertTrue(users.contains(alice));
 		assertEquals(users, edt(() -> items(owner)));
+		assertTrue(divisions.size() > 2);
 		assertEquals(divisions.size(), (int) edt(() -> division.getItemCount()));
-		assertEquals(divisions.get(0) + "    " + budget.getRights(divisions.get(0)), edt(() -> division.getItemAt(0)));
+		assertEquals(divisions.get(2) + "    " + budget.getRights(divisions.get(2)), edt(() -> division.getItemAt(2)));
 		assertEquals(new User("DEFAULT_USER"), edt(() -> owner.getSelectedItem()));
+		assertEquals(0, (int) edt(() -> division.getSelectedIndex()));
 		assertTrue(edt(() -> owner.isEnabled() && division.isEnabled()));
 
-		edtRun(() -> owner.setSelectedItem(alice));
-		assertEquals(alice, edt(() -> owner.getSelectedItem()));
+		edtRun(() -> {
+			owner.setSelectedItem(alice);
+			division.setSelectedIndex(2);
+		});
 		assertEquals(new User("DEFAULT_USER"), budget.getOwner());
 		press(editor, "btSave");
 		JDialog commentDialog = dialog("Add Revision Comment");
-		edtRun(() -> find(commentDialog, JTextArea.class, c -> "Comment".equals(c.getName())).setText("owner changed"));
+		edtRun(() -> find(commentDialog, JTextArea.class, c -> "Comment".equals(c.getName())).setText("owner and division changed"));
 		press(commentDialog, "OK");
 		waitFor(() -> !editor.isShowing(), 15000);
 
 		assertEquals(alice, budget.getOwner());
-		assertEquals(Division.NO_DIVISION, budget.getDivision());
+		assertEquals(divisions.get(2), budget.getDivision());
 		IRevision[] revisions = ((IRevisions) budget).getRevisions();
-		assertEquals(Arrays.asList("OW"), Arrays.asList(revisions[revisions.length - 1].getChanges()));
+		assertEquals(Arrays.asList("OW", "DV"), Arrays.asList(revisions[revisions.length - 1].getChanges()));
+
+		edtRun(() -> BrowseTest.toolButton("Show or hide the preview").doClick());
+		selectInView(alpha, node("Projects", "Alpha", "Plan"));
+		selectInView(alpha, budget);
+		assertEquals(divisions.get(2).getName(), previewValue("Division"));
+		clickMenu("Edit", "Properties");
+		JDialog again = dialog("Editor: Item");
+		assertEquals(2, (int) edt(() -> find(again, JComboBox.class, c -> "cboxDivision".equals(c.getName())).getSelectedIndex()));
+		press(again, "btCancel");
+		waitFor(() -> !again.isShowing(), 15000);
 	}
 
 	private static List<Object> items(JComboBox<Object> box)

@@ -12,6 +12,7 @@ import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -30,7 +31,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Local permission manager: any non-empty user name logs in, any non-empty password passes the signature
- * check, and every permission is granted in the single division {@link Division#NO_DIVISION}.
+ * check, and every permission is granted in every division it holds.
  * <p>
  * The session state is static, because a new manager is made for every request.
  */
@@ -44,6 +45,10 @@ public class DummyPermissionManager
 
 	/** The owner every hierarchy object starts with, listed so that it can be chosen as owner. */
 	private static final User DEFAULT_USER = new User("DEFAULT_USER");
+
+	/** The divisions the server holds besides {@link Division#NO_DIVISION}. */
+	private static final Division[] DIVISIONS = { new Division(1, "Sales"), new Division(2, "Engineering"),
+		new Division(3, "Support") };
 
 	/** Null when nobody is logged in. */
 	private static volatile User currentUser;
@@ -256,13 +261,19 @@ public class DummyPermissionManager
 
 	/**
 	 * The log-in of a user who holds the permission: every permission is granted, so any user who
-	 * logs in through the dialog is permitted.
+	 * logs in through the dialog is permitted; the log-in is checked as the main log-in's.
 	 *
 	 * @return true on OK, false on Cancel
 	 */
 	public boolean isPermittedLogin(Frame parent, String title, IOwnedObject obj, Permission perm)
+		throws NoSuchUserException
 	{
-		return askForLogin(parent, title) != null;
+		String[] entered = askForLogin(parent, title);
+		if (entered != null && entered[0].length() == 0)
+		{
+			throw new NoSuchUserException("No user name given");
+		}
+		return entered != null;
 	}
 
 	public boolean isPermitted(IOwnedObject obj, Permission perm)
@@ -295,12 +306,13 @@ public class DummyPermissionManager
 	}
 
 	/**
-	 * @return the only division, {@link Division#NO_DIVISION}
+	 * @return {@link Division#NO_DIVISION} and the named divisions
 	 */
 	public List<Division> getAllDivisions()
 	{
 		List<Division> divisions = new ArrayList<Division>();
 		divisions.add(Division.NO_DIVISION);
+		divisions.addAll(Arrays.asList(DIVISIONS));
 		return divisions;
 	}
 

@@ -309,9 +309,12 @@ public class CamTableViewPanel<T extends ICamTableEntry> extends JPanel
 		table.selectAll();
 	}
 
+	/**
+	 * @return true when every row of the model is selected, not only every row the filter shows
+	 */
 	public boolean isAllSelected()
 	{
-		int rows = table.getRowCount();
+		int rows = table.getModel().getRowCount();
 		return rows > 0 && table.getSelectedRowCount() == rows;
 	}
 

@@ -3,12 +3,16 @@ package com.talriro.jfc.utility;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
+import javax.swing.InputMap;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -38,6 +42,11 @@ public class CamTableWrapper<T extends ICamTableEntry> extends JTable
 	{
 		super(model);
 		owner = theOwner;
+		// Ctrl+C, Ctrl+X and Ctrl+V are left to the menu accelerators of the application instead of
+		// Swing's transfer of cell text.
+		InputMap im = getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		for (int key : new int[] { KeyEvent.VK_C, KeyEvent.VK_X, KeyEvent.VK_V })
+			im.put(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK), "none");
 	}
 
 	/**
