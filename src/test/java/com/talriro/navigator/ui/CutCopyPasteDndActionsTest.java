@@ -144,8 +144,7 @@ public class CutCopyPasteDndActionsTest
 		selectIn(signed, record);
 		key(table(), KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
 		selectIn(beta);
-		SwingUtilities.invokeLater(() -> table().dispatchEvent(new KeyEvent(table(), KeyEvent.KEY_PRESSED,
-			System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED)));
+		keyLater(table(), KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
 		NavigatorEditDialog d = editDialog();
 		IHierarchy copy = (IHierarchy) d.getEditorPanel().getTarget();
 		assertEquals("Record 1", fields(d).get(0).getText());

@@ -12,12 +12,10 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -25,7 +23,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.talriro.navigator.abstractions.RevisionCommentEditPanel;
 import com.talriro.navigator.hierarchy.IHierarchy;
 
 /** Issue 13: delete, restore and permanent delete with the example application. */
@@ -176,15 +173,9 @@ public class DeleteTest
 			assertEquals(10, tableNames().size());
 			key(table(), KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
 			assertEquals(10, panel.getSelectionModel().getFocusCamVector().size());
-			SwingUtilities.invokeLater(() -> table().dispatchEvent(new KeyEvent(table(), KeyEvent.KEY_PRESSED,
-				System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+			keyLater(table(), KeyEvent.VK_DELETE, 0);
 			pressOption(0);
-			RevisionCommentEditPanel comment = waitForPanel(RevisionCommentEditPanel.class);
-			edtRun(() -> {
-				find(comment, JTextArea.class, a -> "Comment".equals(a.getName())).setText("entries 50 to 59 closed");
-				find(comment, JCheckBox.class, c -> "ApplyToAll".equals(c.getName())).setSelected(true);
-			});
-			press(comment, "OK");
+			answerComment("entries 50 to 59 closed", true);
 			waitFor(() -> entry.isDeleted(), 10000);
 			idle();
 			assertEquals(before - 10, (int) edt(() -> archive.getTotalChildNum()));

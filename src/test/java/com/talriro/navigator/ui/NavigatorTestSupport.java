@@ -28,6 +28,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -410,10 +411,18 @@ public final class NavigatorTestSupport
 	/** Answers the revision comment dialog (which every saved change of the example asks for) with the comment and OK. */
 	public static void answerComment(String comment) throws Exception
 	{
+		answerComment(comment, false);
+	}
+
+	/** The same, ticking "Apply this comment to all following objects" when applyToAll is true. */
+	public static void answerComment(String comment, boolean applyToAll) throws Exception
+	{
 		waitFor(() -> findInDialogs(RevisionCommentEditPanel.class, p -> p.isShowing()) != null, 10000);
 		RevisionCommentEditPanel p = findInDialogs(RevisionCommentEditPanel.class, x -> x.isShowing());
 		JTextArea area = edt(() -> find(p, JTextArea.class, a -> "Comment".equals(a.getName())));
 		edtRun(() -> area.setText(comment));
+		if (applyToAll)
+			edtRun(() -> find(p, JCheckBox.class, c -> "ApplyToAll".equals(c.getName())).setSelected(true));
 		press(edt(() -> find(p, JButton.class, b -> "OK".equals(b.getName()))));
 		waitFor(() -> !p.isShowing(), 10000);
 	}
@@ -837,6 +846,13 @@ public final class NavigatorTestSupport
 	public static void key(Component c, int code) throws Exception
 	{
 		key(c, code, 0);
+	}
+
+	/** Presses the key later on the event thread, for a key whose action opens a modal dialog. */
+	public static void keyLater(Component c, int code, int modifiers)
+	{
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+			modifiers, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	/** The same with modifiers such as InputEvent.CTRL_DOWN_MASK held. */

@@ -113,13 +113,22 @@ public class DummyPermissionManager
 	protected void logIn(String userName)
 		throws NoSuchUserException
 	{
+		checkUserName(userName);
+		currentUser = new User(userName);
+		lastUser = userName;
+		log4j.info("Logged in: " + userName);
+	}
+
+	/**
+	 * Refuses an empty user name, the only user the stand-in does not know.
+	 */
+	private static void checkUserName(String userName)
+		throws NoSuchUserException
+	{
 		if (userName == null || userName.length() == 0)
 		{
 			throw new NoSuchUserException("No user name given");
 		}
-		currentUser = new User(userName);
-		lastUser = userName;
-		log4j.info("Logged in: " + userName);
 	}
 
 	/**
@@ -269,11 +278,12 @@ public class DummyPermissionManager
 		throws NoSuchUserException
 	{
 		String[] entered = askForLogin(parent, title);
-		if (entered != null && entered[0].length() == 0)
+		if (entered == null)
 		{
-			throw new NoSuchUserException("No user name given");
+			return false;
 		}
-		return entered != null;
+		checkUserName(entered[0]);
+		return true;
 	}
 
 	public boolean isPermitted(IOwnedObject obj, Permission perm)
