@@ -449,7 +449,7 @@ public class BatchModeProcessor {
 	}
 	
     /**
-     * Accepts "job" plus 1 to 8 characters plus ".properties", i.e. names of 15 to 22 characters.
+     * Accepts "job" plus 1 to 8 digits plus ".properties", i.e. names of 15 to 22 characters.
      */
     private class JobFileFilter implements FileFilter {
 		public boolean accept(File pathname) {
@@ -463,13 +463,7 @@ public class BatchModeProcessor {
 					return false;
 				} else {
 					String fileNr = name.substring(3, name.length() - 11);
-					String low = "00000000";
-					String up = "99999999";
-					// The bounds are cut to the number's length, e.g. "12" is compared with "00"
-					// and "99".
-					String compLow = low.substring(8 - fileNr.length());
-					String compUp = up.substring(8 - fileNr.length());
-					if (!(fileNr.compareTo(compLow) >= 0 && fileNr.compareTo(compUp) <= 0)) {
+					if (!fileNr.matches("[0-9]+")) {
 						return false;
 					}
 				}

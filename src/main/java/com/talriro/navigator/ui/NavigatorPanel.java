@@ -1114,12 +1114,11 @@ public final class NavigatorPanel<H extends IHierarchy>
     if (node == null || !node.isParent()) {
       return;
     }
-    // expand parent
-    TreePath tp = treeModel.getPathToComponent(node.getParent());
-    if (tp == null) {
-      return;
+    // expand parent; the root has none
+    TreePath tp = node.getParent() == null ? null : treeModel.getPathToComponent(node.getParent());
+    if (tp != null) {
+      navTree.expandPath(tp);
     }
-    navTree.expandPath(tp);
 
     // scroll to visible and select the path describing the given node
     tp = treeModel.getPathToComponent(node);

@@ -56,8 +56,9 @@ public class BatchTest
 		write(new File(jobs, "job2.properties"), "action=Touch\ntarget=Example,Projects,Alpha,Plan\ncomment=job 2\n");
 		write(new File(jobs, "job3.properties"), "action=Touch\ntarget=Example,Projects,Gamma\n");
 		write(new File(jobs, "job4.properties"), "action=Polish\ntarget=Example,Projects,Alpha,Plan\n");
-		// Not a job file: the name has no number.
+		// Not job files: the names have no number, or a letter in it.
 		write(new File(jobs, "jobs.txt"), "action=Touch\ntarget=Example,Projects,Alpha,Plan\n");
+		write(new File(jobs, "job1a.properties"), "action=Touch\ntarget=Example,Projects,Alpha,Plan\n");
 		File props = batchProperties(dir, jobs.getPath(), "");
 		startMain("-f", props.getPath(), "-d", dir.getPath(), "-userName", "demo");
 		clickWhenShowing("OK", 20000);
@@ -89,6 +90,7 @@ public class BatchTest
 		assertFalse(new File(jobs, "failed.job2.log").exists());
 		assertFalse(new File(jobs, "failed.job10.log").exists());
 		assertTrue(new File(jobs, "jobs.txt").exists());
+		assertTrue(new File(jobs, "job1a.properties").exists());
 	}
 
 	@Test

@@ -136,27 +136,28 @@ public class BookmarksHelpTest
 		assertTrue(texts(bookmarksMenu()).contains("Beta"));
 	}
 
-	/** Choosing a bookmark in the menu selects its object and arms Go back, which returns to the object left. */
+	/** A bookmark from the menu leads to its object; Go back returns, once, to the root clicked before. */
 	@Test
-	public void goToABookmarkFromTheMenuAndBack() throws Exception
+	public void goToABookmarkFromTheMenuAndBackToTheRoot() throws Exception
 	{
-		IHierarchy record = node("Signed records", "Record 1");
-		selectInView(node("Signed records"), record);
+		IHierarchy plan = node("Projects", "Alpha", "Plan");
+		selectInView(node("Projects", "Alpha"), plan);
 		clickMenu("Bookmarks", "Add Bookmark");
 		idle();
-		IHierarchy archive = node("Archive");
-		selectInView(archive);
-		assertEquals(archive, focus());
+		IHierarchy root = Navigator.getFactory().getHierarchyRoot();
+		click(tree(), path(root));
+		waitFor(() -> root.equals(np.getSelectionModel().getFocusedComponent()), 10000);
 		AbstractButton back = edt(() -> find(Navigator.getNavigator(), AbstractButton.class, b -> b.getAction() instanceof GoBack));
-		assertFalse(edt(() -> back.isEnabled()));
 
-		clickMenu("Bookmarks", "Record 1");
-		waitFor(() -> record.equals(Navigator.getNavigatorPanel().getSelectionModel().getFocusedComponent()), 10000);
+		clickMenu("Bookmarks", "Plan");
+		waitFor(() -> plan.equals(np.getSelectionModel().getFocusedComponent()), 10000);
 		idle();
 		assertTrue(edt(() -> back.isEnabled()));
 		edtRun(() -> back.doClick());
-		waitFor(() -> archive.equals(Navigator.getNavigatorPanel().getSelectionModel().getFocusedComponent()), 10000);
+		waitFor(() -> root.equals(np.getSelectionModel().getFocusedComponent()), 10000);
 		idle();
+		assertEquals(root, np.getSelectionModel().getParent());
+		assertEquals(path(root), edt(() -> tree().getSelectionPath()));
 		assertFalse(edt(() -> back.isEnabled()));
 	}
 

@@ -60,18 +60,23 @@ public class DeleteTest
 		return null;
 	}
 
+	/** Edit > Delete marks the selected objects; a sealed one selected after another refuses it itself. */
 	@Test
 	public void editDeleteMarksTheItemAndTheTableFollows() throws Exception
 	{
 		Navigator.setViewDeletedObjects(false);
 		IHierarchy projects = nodeAtPath("Example,Projects");
 		IHierarchy notes = nodeAtPath("Example,Projects,Notes");
-		selectIn(projects, notes);
+		IHierarchy sealed = nodeAtPath("Example,Projects,Sealed item");
+		selectIn(projects, notes, sealed);
 		clickMenu("Edit", "Delete");
 		pressOption(0);
-		answerComment("no longer needed");
+		answerComment("no longer needed", true);
+		answerMessage("Sealed item is sealed");
 		waitFor(() -> notes.isDeleted(), 10000);
 		idle();
+		assertFalse(sealed.isDeleted());
+		assertTrue(tableNames().contains("Sealed item"));
 		assertFalse(tableNames().contains("Notes"));
 		assertTrue(tableNames().contains("Beta"));
 		assertFalse(projects.getChildren().contains(notes));

@@ -531,7 +531,8 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 
 	/**
 	 * Marks the object as deleted, or removes it for good with DELETE_PERMANENT. A folder with
-	 * children first asks for a cascade; a guarded object first asks for a log-in.
+	 * children first asks for a cascade; a guarded object first asks for a log-in. A sealed object
+	 * is refused here too, as by its delete action, which runs only when it is selected first.
 	 */
 	@Override
 	public int delete(int mode) throws UserException
@@ -543,6 +544,12 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 				storeParent.store.remove(this);
 			}
 			return DELETE_SUCCESS;
+		}
+		if (sealed)
+		{
+			JOptionPane.showMessageDialog(Navigator.getNavigator(), this + " is sealed and is not deleted.",
+				"Delete", JOptionPane.INFORMATION_MESSAGE);
+			return DELETE_FAILED;
 		}
 		if (guarded && (mode & DELETE_LOGIN_NORM) == 0)
 		{
