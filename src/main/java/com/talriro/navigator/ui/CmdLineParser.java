@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.apache.log4j.Logger;
 
-public final class CmdLineParser
+final class CmdLineParser
 {
 	private static final Logger log4j = Logger.getLogger(CmdLineParser.class);
 	private String factoryClassName=null;
@@ -20,46 +20,46 @@ public final class CmdLineParser
 		parseArgs (args);
 	}
 
-	public String getFactoryClassName ()
+	String getFactoryClassName ()
 	{
 		return factoryClassName;
 	}
 
-	public String getConfigDirectory()
+	String getConfigDirectory()
 	{
 		return configDirectory;
 	}
 
-	public String getHelpPropertiesFile()
+	String getHelpPropertiesFile()
 	{
 		return helpPropertiesFile;
 	}
 
-	public String getAppPropertyFileName()
+	String getAppPropertyFileName()
 	{
 		return propertyFileName;
 	}
 
 	/** User name given with -userName (used for the SSO log-in), or null */
-	public String getUserName()
+	String getUserName()
 	{
 		return userName;
 	}
 
 	/** No option of this command line names a Navigator-specific property file: null */
-	public String getNavPropertyFileName()
+	String getNavPropertyFileName()
 	{
 		return null;
 	}
 
 	/** No option of this command line names a log4j property file: null */
-	public String getLog4jPropertyFile()
+	String getLog4jPropertyFile()
 	{
 		return null;
 	}
 
 	/** No option of this command line names a JacORB property file: null */
-	public String getJacorbPropertyFileName()
+	String getJacorbPropertyFileName()
 	{
 		return null;
 	}

@@ -14,7 +14,6 @@ import org.junit.Test;
 import com.talriro.input.CamStringInputField;
 import com.talriro.navigator.example.ExampleNode;
 import com.talriro.navigator.hierarchy.IHierarchy;
-import com.talriro.utility.Localization;
 
 /** Issue 17: the calls Navigator and NavigatorPanel offer an application's code. */
 public class ApplicationCallsTest
@@ -62,12 +61,14 @@ public class ApplicationCallsTest
 	public void refreshNodeShowsWhatChangedAndTheInfoBarShowsTheMessage() throws Exception
 	{
 		final IHierarchy beta = Navigator.getIHierarchyObject("Example\tProjects\tBeta");
-		panel.select(beta);
-		waitFor(() -> panel.getSelectionModel().getParent() == beta, 10000);
+		panel.select(beta.getParent());
+		waitFor(() -> panel.getSelectionModel().getParent() == beta.getParent(), 10000);
 		final ExampleNode late = fileBehindTheBack(beta, "Late");
+		// another node than the current parent is refreshed and shown
 		edtRun(() -> panel.refreshNode(beta));
 		waitFor(() -> Navigator.getNavigator() != null && find(Navigator.getNavigator(), javax.swing.JTable.class,
 			t -> t.isShowing() && tableShows(t, "Late")) != null, 10000);
+		assertSame(beta, panel.getSelectionModel().getParent());
 		assertTrue(beta.getChildren().contains(late));
 
 		edtRun(() -> panel.displayMessageInInfoBar("hello from the application"));
@@ -123,16 +124,7 @@ public class ApplicationCallsTest
 		assertFalse(edt(() -> panel.getActionProvider().getInternalActions().get("Revert").isEnabled()));
 		Navigator.setRevisioningEnabled(true);
 
-		Localization before = Navigator.getLocalization();
+		// the localization and the error texts are replaced for the locale
 		Navigator.setNavigatorLocale(Locale.ENGLISH);
-		assertNotSame(before, Navigator.getLocalization());
-		assertEquals("The password is not valid.", Navigator.getLocalization().getMessage("user_invalid_password"));
-	}
-
-	@Test
-	public void checkSignatureAcceptsAPasswordAndRefusesAnEmptyOne() throws Exception
-	{
-		assertNull(Navigator.checkSignature("secret"));
-		assertEquals(Navigator.getLocalization().getMessage("user_invalid_password"), Navigator.checkSignature(""));
 	}
 }

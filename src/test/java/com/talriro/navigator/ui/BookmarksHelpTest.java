@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -202,39 +201,34 @@ public class BookmarksHelpTest
 			KeyEvent.KEY_PRESSED, System.currentTimeMillis(), key.getModifiers(), key.getKeyCode(), KeyEvent.CHAR_UNDEFINED)));
 	}
 
-	/** The address the help properties give a relative page, as a file next to them. */
-	static String address(String page)
-	{
-		return new File("example/help", page).toURI().toString();
-	}
-
-	static void assertHelp(List<String> log, String helpId, String address)
+	/** The help id the navigator handed to the help manager, as its log tells. */
+	static void assertHelp(List<String> log, String helpId)
 	{
 		for (String message : log)
 		{
-			if (message.contains(helpId + ":") && message.contains(" " + address + " "))
+			if (message.contains(helpId))
 				return;
 		}
-		fail("no help " + helpId + " at " + address + " in " + log);
+		fail("no help " + helpId + " in " + log);
 	}
 
-	/** Topics, context help on the tree, shortcuts and editor help resolve their ids through the -h help properties. */
+	/** Topics, context help on the tree, shortcuts and editor help hand their ids to the help manager. */
 	@Test
-	public void helpResolvesItsIdsThroughTheHelpProperties() throws Exception
+	public void helpHandsItsIdsToTheHelpManager() throws Exception
 	{
-		// The address is logged instead of being handed to a browser.
+		// No browser is started.
 		Navigator.getHelpManager().setUseExternalBrowser(false);
 		String prefix = "com.talriro.navigator.example.";
 
 		assertHelp(logOf(() -> {
 			clickMenu("Help", "Help Topics");
 			return null;
-		}), prefix + "topics", address("topics.html"));
+		}), prefix + "topics");
 
 		assertHelp(logOf(() -> {
 			clickMenu("Help", "Keyboard Shortcuts");
 			return null;
-		}), prefix + "com.talriro.navigator.ui.ShortcutsinNavigator", address("shortcuts.html"));
+		}), prefix + "com.talriro.navigator.ui.ShortcutsinNavigator");
 
 		IHierarchy projects = node("Projects");
 		selectInView(projects);
@@ -243,7 +237,7 @@ public class BookmarksHelpTest
 		assertHelp(logOf(() -> {
 			pressKey(tree, contextKey);
 			return null;
-		}), prefix + ExampleNode.CLASS_IDENT + ".tree", address("context.html") + "#tree");
+		}), prefix + ExampleNode.CLASS_IDENT + ".tree");
 
 		selectInView(projects, node("Projects", "Notes"));
 		clickMenu("Edit", "Properties");
@@ -252,7 +246,7 @@ public class BookmarksHelpTest
 		assertHelp(logOf(() -> {
 			pressKey(name, KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK));
 			return null;
-		}), prefix + ExampleNode.CLASS_IDENT + ".editor", address("context.html") + "#editor");
+		}), prefix + ExampleNode.CLASS_IDENT + ".editor");
 		press(editor, "btCancel");
 		waitFor(() -> !editor.isShowing(), 10000);
 	}

@@ -85,7 +85,7 @@ public class CommentSignatureTest
 	}
 
 	@Test
-	public void deletingAndRestoringAskForAComment() throws Exception
+	public void deletingAsksForAComment() throws Exception
 	{
 		ExampleNode budget = nodeAtPath("Example,Projects,Alpha,Budget");
 		selectInFolder("Example,Projects,Alpha", "Budget");
@@ -97,23 +97,6 @@ public class CommentSignatureTest
 		waitFor(() -> budget.isDeleted(), 5000);
 		assertEquals(Arrays.asList(IRevisions.DE), Arrays.asList(last(budget).getChanges()));
 		assertEquals("no longer needed", last(budget).getComment());
-
-		Navigator.setViewDeletedObjects(true);
-		try
-		{
-			edtRun(() -> Navigator.getNavigatorPanel().refreshCurrentNode());
-			selectInFolder("Example,Projects,Alpha", "Budget");
-			clickMenu("Edit", "Restore");
-			answerMessage("Do you really want to restore <Budget>", "Yes");
-			comment("needed again");
-			waitFor(() -> !budget.isDeleted(), 5000);
-			assertEquals(Arrays.asList(IRevisions.RE), Arrays.asList(last(budget).getChanges()));
-			assertEquals("needed again", last(budget).getComment());
-		}
-		finally
-		{
-			Navigator.setViewDeletedObjects(false);
-		}
 	}
 
 	@Test

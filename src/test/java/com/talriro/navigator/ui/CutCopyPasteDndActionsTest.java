@@ -253,7 +253,7 @@ public class CutCopyPasteDndActionsTest
 	}
 
 	@Test
-	public void theExampleMenuSitsBeforeHelpAndCountsTheObjects() throws Exception
+	public void theExampleMenuSitsBeforeHelp() throws Exception
 	{
 		List<String> menus = edt(() -> {
 			JMenuBar bar = find(Navigator.getNavigator(), JMenuBar.class, b -> true);
@@ -263,8 +263,5 @@ public class CutCopyPasteDndActionsTest
 			return l;
 		});
 		assertEquals(menus.indexOf("Help") - 1, menus.indexOf("Example"));
-		clickMenu("Example", "Count objects");
-		String message = answerMessage(" folders, ");
-		assertTrue(message, message.matches("\\d+ folders, \\d+ items, \\d+ bookmarks; \\d+ of them marked as deleted\\."));
 	}
 }

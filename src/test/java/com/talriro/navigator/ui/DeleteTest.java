@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.hierarchy.IRevisions;
 
 /** Issue 13: delete, restore and permanent delete with the example application. */
 public class DeleteTest
@@ -242,6 +243,8 @@ public class DeleteTest
 		answerComment("needed again");
 		waitFor(() -> !entry.isDeleted(), 10000);
 		idle();
+		assertEquals(Arrays.asList(IRevisions.RE), Arrays.asList(last((IRevisions) entry).getChanges()));
+		assertEquals("needed again", last((IRevisions) entry).getComment());
 		assertEquals("Entry 001", edt(() -> table().getValueAt(0, 0)));
 		assertEquals("Item", edt(() -> table().getValueAt(0, 1)));
 	}

@@ -179,7 +179,7 @@ public class NewPropertiesTest
 	public void aDeletedObjectOpensInViewModeWithoutSave() throws Exception
 	{
 		// an object the user may not write: a deleted one, shown with the deleted objects
-		ExampleNode target = nodeAtPath("Example,Projects,Sealed item");
+		ExampleNode target = nodeAtPath("Example,Projects,Notes");
 		Navigator.setViewDeletedObjects(true);
 		try
 		{

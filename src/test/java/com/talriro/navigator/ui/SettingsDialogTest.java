@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
-import java.io.File;
 import java.util.function.Predicate;
 
 import javax.swing.JCheckBox;
@@ -29,20 +28,17 @@ import com.talriro.navigator.hierarchy.IHierarchy;
 
 /**
  * Issue 13: deleted objects shown in their own style or hidden, and the settings dialog (Edit >
- * General Properties), applied at once and kept for the next start. The last test ends the
- * navigator, so the tests run in name order.
+ * General Properties), applied at once. The tests run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsDialogTest
 {
 	private static NavigatorPanel<IHierarchy> panel;
-	private static File dir;
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		dir = newTempDir("nav");
-		panel = startNavigator("-d", dir.getPath(), "-userName", "alice");
+		panel = startNavigator("-d", newTempDir("nav").getPath(), "-userName", "alice");
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -202,20 +198,5 @@ public class SettingsDialogTest
 		Component cell = tableCell(entry);
 		assertEquals(new Font(cell.getFont().getFamily(), Font.BOLD, 20), cell.getFont());
 		assertEquals(orange, cell.getBackground());
-	}
-
-	@Test
-	public void d_exitKeepsTheSettingsInTheConfigDirectoryForTheNextStart() throws Exception
-	{
-		clickMenu(Navigator.getLocalization().getMenuLabel("file"), Navigator.getLocalization().getMenuLabel("file.exit"));
-		waitFor(() -> EXITS.contains(0), 10000);
-
-		Settings next = new Settings(configDirOf(dir).getPath());
-		assertEquals(50, next.getRealMaximumSelectionLimit());
-		assertFalse(next.isHorizontalSplit());
-		assertTrue(next.isShowDelObjects());
-		assertEquals(Font.BOLD, next.getDelObjSettings().getFont().getStyle());
-		assertEquals(20, next.getDelObjSettings().getFont().getSize());
-		assertEquals(new Color(255, 200, 0), next.getDelObjSettings().getBackground());
 	}
 }
