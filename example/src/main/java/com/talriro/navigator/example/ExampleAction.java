@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
-import javax.swing.JOptionPane;
 
 import org.omg.CORBA.UserException;
 
@@ -43,15 +42,15 @@ public class ExampleAction extends NavigatorTableAction<IHierarchy>
 	public void actionPerformed(ActionEvent e)
 	{
 		ExampleNode node = (ExampleNode) actionTarget;
-		// Menu items and buttons are components; the Delete action passes itself as the source.
-		if (deleteAction && !(e.getSource() instanceof Component))
-		{
-			JOptionPane.showMessageDialog(Navigator.getNavigator(), node + " is sealed and is not deleted.",
-				"Delete", JOptionPane.INFORMATION_MESSAGE);
-			return;
-		}
 		try
 		{
+			// Menu items and buttons are components; the Delete action passes itself as the source.
+			// The sealed object's own delete refuses with its message.
+			if (deleteAction && !(e.getSource() instanceof Component))
+			{
+				node.delete(IHierarchy.DELETE_NORMAL);
+				return;
+			}
 			node.touch("touched");
 			node.fireUpdated(node, 0);
 		}

@@ -532,7 +532,7 @@ public class ExampleNode extends DefaultIHierarchyImpl<IHierarchy>
 	/**
 	 * Marks the object as deleted, or removes it for good with DELETE_PERMANENT. A folder with
 	 * children first asks for a cascade; a guarded object first asks for a log-in. A sealed object
-	 * is refused here too, as by its delete action, which runs only when it is selected first.
+	 * is refused with a message, also through its own delete action (run when it is selected first).
 	 */
 	@Override
 	public int delete(int mode) throws UserException
