@@ -89,6 +89,8 @@ public class RevisionCommentEditPanel extends JPanel
 		applyToAll = apply;
 		signature = sign;
 		createGUI();
+		// The proposal is only shown in the text area; the comment is set again when OK passes.
+		comment = null;
 	}
 	
 	private void createGUI()

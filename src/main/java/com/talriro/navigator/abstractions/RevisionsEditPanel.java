@@ -170,8 +170,8 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 	/**
 	 * Because the table is sorted newest first, the first deep own revision found is the last
 	 * available one and the final match is the first available one. lastAvailableRevision is only
-	 * set while it is null, so it keeps its value across reloads; firstAvailableRevision is
-	 * overwritten on every call.
+	 * set while it is null, and reloadRevisions clears it; firstAvailableRevision is overwritten on
+	 * every call.
 	 */
 	private void findExtremeAvailRevisions() {
 		CamVector<?> v = tableModel.getContentCamVector();
@@ -247,6 +247,7 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 	}
 	public void reloadRevisions() {
 		revisionsLoaded = false;
+		lastAvailableRevision = null;
 		loadRevisions();
 	}
 	/**

@@ -44,6 +44,7 @@ public abstract class AbstractAutomationAction implements IAutomationAction
 		target = theTarget;
 		actionParameters = theActionParameters;
 		logOutput = log;
+		printStream = null;
 		if(null != logOutput)
 		{
 			// The caller's stream is wrapped but never closed here, so the caller keeps ownership

@@ -216,6 +216,9 @@ public abstract class DefaultIHierarchyImpl<H extends IHierarchy> extends Defaul
         		indexOfChild = cached_childrenInTree.indexOf(child);
         	}
 			fireAdded(child, indexOfChild);
+        } else if (childrenInTreeCached && child.isInTree()) {
+        	// Without an event the in-tree list still has to hold the new child.
+        	cached_childrenInTree.add(child);
         }
 	}
 

@@ -194,8 +194,10 @@ public class BatchModeProcessor {
 		synchronized (processor) {
 			exit = true;
 			processor.notifyAll();
-			if (action != null) {
-				action.cancel();
+			// The worker thread sets action without the lock, so it is read once.
+			IAutomationAction running = action;
+			if (running != null) {
+				running.cancel();
 			}
 		}
 	}
@@ -300,10 +302,8 @@ public class BatchModeProcessor {
 			System.out.println("Cannot create log file");
 		}
 		
-		try {
-			FileInputStream is = new FileInputStream(jobFile);
+		try (FileInputStream is = new FileInputStream(jobFile)) {
 			job.load(is);
-			is.close();
 		} catch (IOException e) {
 			printStream.println("Cannot read file " + jobFileName);
 			removeAndCloseOS(logOutputStream);
@@ -363,13 +363,12 @@ public class BatchModeProcessor {
 			IAutomationAction[] possibleActions = target.getAutomationActions();
 			if (possibleActions != null) {
 				for (int i = 0; i < possibleActions.length; i++) {
-					// action is reset on each mismatch, so it is non-null after the loop only if a
-					// name matched.
-					action = possibleActions[i];
-					if (action.getActionName().equals(actionName)) {
+					// action is set only when a name matches, so exitAction never cancels a
+					// candidate that does not run.
+					if (possibleActions[i].getActionName().equals(actionName)) {
+						action = possibleActions[i];
 						break;
 					}
-					action = null;
 				}
 			}
 			if (action == null) {

@@ -65,16 +65,15 @@ public class CamProperties extends Properties {
 
 		try {
 			sf = new FileOutputStream(fileName);
-			// Errors are only logged at debug level, so a failed save goes unnoticed by the
-			// caller.
+			// A failed save is logged as a warning; the caller gets no signal.
 			store(sf, "This file was automatically generated");
 
 		} catch (FileNotFoundException e) {
-			// probably the file does not exist.
-			log4j.debug("File = " + fileName, e);
+			// probably the file can't be created or written.
+			log4j.warn("File = " + fileName, e);
 		} catch (IOException ioE) {
 			// something is definitely wrong.
-			log4j.debug("IOException when storing the properties in file = "
+			log4j.warn("IOException when storing the properties in file = "
 							+ fileName);
 		} finally {
 			if (sf != null) {

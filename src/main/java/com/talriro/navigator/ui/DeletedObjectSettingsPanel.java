@@ -96,9 +96,8 @@ public final class DeletedObjectSettingsPanel extends JPanel {
 		jLabelFont.setForeground(SystemColor.windowText);
 		jLabelFont.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		jLabelFont.setMinimumSize(dimLabel);
-        // The font sample starts from settings, while the color swatches start from
-        // delObjSettings.
-        jLabelFont.setFont(settings.getFont());
+        // The font sample and the color swatches start from delObjSettings.
+        jLabelFont.setFont(delObjSettings.getFont());
 
 		jLabelBack.setPreferredSize(dimLabel);
 		jLabelBack.setOpaque(true);

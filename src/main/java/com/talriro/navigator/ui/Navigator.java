@@ -417,10 +417,13 @@ public final class Navigator extends JFrame {
 
     /** Based on parameters stored during navigator run, configuration file is saved */
     private static void collectAndSaveSettigs() {
-        // Needs both the frame and the navigator panel to exist.
-        settings.setBounds(getNavigator().getBounds());
-        settings.setDividerLocation(navPanel.getDividerLocation());
-        settings.setRecentPath(navPanel.getRecentPath());
+        // Bounds, divider and recent path are taken only when the frame and the navigator panel
+        // exist, which they don't in non-GUI mode.
+        if (mainFrame != null && navPanel != null) {
+            settings.setBounds(getNavigator().getBounds());
+            settings.setDividerLocation(navPanel.getDividerLocation());
+            settings.setRecentPath(navPanel.getRecentPath());
+        }
         settings.setLoginName();
         settings.setSelectedServer();
         settings.save(getConfigDirectory());

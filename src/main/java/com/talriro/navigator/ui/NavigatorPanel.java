@@ -1367,6 +1367,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     Navigator.startProgressDisplay(loc.getMenuLabel("edit.refresh"));
     TreePath selectedPath = navTree.getSelectionPath();
     if(selectedPath == null) {
+      Navigator.stopProgressDisplay();
       return;
     }
     // The old view panel is disposed first. parentChanged then calls removeViewPanel again, and
@@ -1949,6 +1950,8 @@ public final class NavigatorPanel<H extends IHierarchy>
         }
       }
       if (!found) {
+	      // the deepest matched node, or the root, is selected
+	      curObj = theRoot;
 	      break;
       }
     }

@@ -214,7 +214,7 @@ public final class NavigatorSelectionTableViewPanel extends JPanel implements IT
 			public void keyPressed(KeyEvent e) {
 				for (int i = 0; i < kssDA.length; i++) {
 					if ((e.getKeyCode() == kssDA[i].getKeyCode()) &&
-					    (e.getModifiers() == kssDA[i].getModifiers())) {
+					    (KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiersEx()).getModifiers() == kssDA[i].getModifiers())) {
 						performDefaultAction();
 					}
 				}

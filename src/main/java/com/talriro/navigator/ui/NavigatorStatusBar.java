@@ -162,14 +162,14 @@ public final class NavigatorStatusBar extends JPanel implements
 		{
 			if (numPage == 1)
 			{
-				firstIndex = ((numPage - overlappedItems) * settings
-						.getRealMaximumSelectionLimit()) + overlappedItems;
+				firstIndex = 1;
 			}
 			else
 			{
-				firstIndex = ((numPage - overlappedItems) * settings
-						.getRealMaximumSelectionLimit())
-						- (numPage - (2 * overlappedItems));
+				// Each page starts overlappedItems before the end of the page before it: with a
+				// limit of 50 and an overlap of 5, page 2 starts at 46.
+				firstIndex = ((numPage - 1) * (settings
+						.getRealMaximumSelectionLimit() - overlappedItems)) + 1;
 			}
 		}
 
@@ -199,9 +199,9 @@ public final class NavigatorStatusBar extends JPanel implements
 		}
 		else
 		{
-			lastIndex = Math.min(numPage
-					* settings.getRealMaximumSelectionLimit()
-					- (numPage - overlappedItems), comp.getTotalChildNum());
+			lastIndex = Math.min((numPage - 1)
+					* (settings.getRealMaximumSelectionLimit() - overlappedItems)
+					+ settings.getRealMaximumSelectionLimit(), comp.getTotalChildNum());
 		}
 
 		return lastIndex;

@@ -511,7 +511,9 @@ public final class Settings {
             // The deleted-object settings live in a separate serialized file, read only after all
             // properties are applied. If that file is missing or unreadable, the properties stay
             // applied and delObjSettings keeps its current object.
-            ois = new ObjectInputStream(new FileInputStream(configDirectory + FILE_SEPARATOR + "DelObjSettings.ser"));
+            is.close();
+            is = new FileInputStream(configDirectory + FILE_SEPARATOR + "DelObjSettings.ser");
+            ois = new ObjectInputStream(is);
             delObjSettings = (DeletedObjectSettings) ois.readObject();
 
             if (log4j.isInfoEnabled()) {

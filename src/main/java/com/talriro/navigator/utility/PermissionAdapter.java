@@ -156,7 +156,11 @@ public class PermissionAdapter {
         // The login name from the navigator settings is handed to the manager as the last user
         // before the dialog opens.
         setLastUser(Navigator.getSettings().getLoginName());
-        isUserLoggedIn =  login(fakeParentFrame, appName);
+        try {
+            isUserLoggedIn =  login(fakeParentFrame, appName);
+        } finally {
+            fakeParentFrame.dispose();
+        }
         
         if (!isUserLoggedIn) {
             return false;
@@ -495,13 +499,13 @@ public class PermissionAdapter {
                 mCheckLogin.invoke(upm, password);
             }
         } catch (SecurityException e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         } catch (NoSuchMethodException e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         } catch (IllegalArgumentException e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         } catch (IllegalAccessException e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }    

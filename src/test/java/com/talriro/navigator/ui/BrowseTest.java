@@ -228,6 +228,23 @@ public class BrowseTest
 		click(tree(), edt(() -> tree().getSelectionPath()));
 		assertTrue(statusTexts().contains("Page 1/7"));
 		assertEquals("Entry 001", edt(() -> table().getValueAt(0, 0)));
+
+		// an application that lets pages share 5 items: the status bar follows the pages
+		Navigator.getSettings().setDefaultOverlappedItems(5);
+		try
+		{
+			click(tree(), edt(() -> tree().getSelectionPath()));
+			assertTrue(statusTexts().toString(), statusTexts().containsAll(Arrays.asList("Page 1/7", "Entries: [1...100]/600")));
+			edtRun(() -> toolButton("Scroll forward to the next page").doClick());
+			idle();
+			assertTrue(statusTexts().toString(), statusTexts().containsAll(Arrays.asList("Page 2/7", "Entries: [96...195]/600")));
+			assertEquals("Entry 096", edt(() -> table().getValueAt(0, 0)));
+		}
+		finally
+		{
+			Navigator.getSettings().setDefaultOverlappedItems(1);
+			click(tree(), edt(() -> tree().getSelectionPath()));
+		}
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.talriro.navigator.ui;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -87,16 +89,25 @@ public class CommentSignatureTest
 	@Test
 	public void deletingAsksForAComment() throws Exception
 	{
+		ExampleNode plan = nodeAtPath("Example,Projects,Alpha,Plan");
 		ExampleNode budget = nodeAtPath("Example,Projects,Alpha,Budget");
-		selectInFolder("Example,Projects,Alpha", "Budget");
+		selectInFolder("Example,Projects,Alpha", "Plan", "Budget");
 		clickMenu("Edit", "Delete");
-		answerMessage("Do you really want to delete <Budget>", "Yes");
+		answerMessage("Do you really want to delete", "Yes");
 		RevisionCommentEditPanel c = comment("");
 		answerMessage("Please enter a comment.", "OK");
 		assertSame(c, comment("no longer needed"));
-		waitFor(() -> budget.isDeleted(), 5000);
-		assertEquals(Arrays.asList(IRevisions.DE), Arrays.asList(last(budget).getChanges()));
-		assertEquals("no longer needed", last(budget).getComment());
+		waitFor(() -> plan.isDeleted(), 5000);
+		assertEquals(Arrays.asList(IRevisions.DE), Arrays.asList(last(plan).getChanges()));
+		assertEquals("no longer needed", last(plan).getComment());
+		// the next object's dialog proposes that comment; closing its window cancels like Cancel
+		RevisionCommentEditPanel next = waitForPanel(RevisionCommentEditPanel.class);
+		assertEquals("no longer needed", edt(() -> find(next, JTextArea.class, t -> "Comment".equals(t.getName())).getText()));
+		Window w = SwingUtilities.getWindowAncestor(next);
+		edtRun(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !next.isShowing(), 5000);
+		idle();
+		assertFalse(budget.isDeleted());
 	}
 
 	@Test

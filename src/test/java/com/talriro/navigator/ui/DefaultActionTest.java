@@ -3,12 +3,14 @@ package com.talriro.navigator.ui;
 import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,6 +62,21 @@ public class DefaultActionTest
 		key(table(), KeyEvent.VK_ENTER);
 		assertEquals("2", edt(() -> String.valueOf(table().getValueAt(2, 3))));
 		assertEquals("Projects", Navigator.getNavigatorPanel().getSelectionModel().getParent().toString());
+
+		// a localization whose default-action key has a modifier: that key runs the action
+		Navigator.setNavigatorLocale(new Locale("xx"));
+		try
+		{
+			select("Projects");
+			clickRow(2, 0);
+			key(table(), KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+			assertEquals("3", edt(() -> String.valueOf(table().getValueAt(2, 3))));
+		}
+		finally
+		{
+			Navigator.setNavigatorLocale(Locale.ENGLISH);
+			select("Projects");
+		}
 	}
 
 	@Test
@@ -74,7 +91,7 @@ public class DefaultActionTest
 		key(table(), KeyEvent.VK_ENTER);
 		waitFor(() -> editor.get() != null, 10000);
 		assertEquals("Editor: Item", editor.get());
-		assertEquals("2", edt(() -> String.valueOf(table().getValueAt(2, 3))));
+		assertEquals("3", edt(() -> String.valueOf(table().getValueAt(2, 3))));
 
 		clickMenu("File", "Exit");
 		waitFor(() -> EXITS.contains(0), 10000);

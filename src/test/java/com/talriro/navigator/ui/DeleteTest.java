@@ -4,6 +4,7 @@ import static com.talriro.navigator.ui.NavigatorTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -120,6 +121,29 @@ public class DeleteTest
 		idle();
 		assertFalse(tableNames().contains("Alpha"));
 		assertFalse(inTree(alpha));
+	}
+
+	/** The root has no parent to refocus: its delete ends with the progress display off. */
+	@Test
+	public void deletingTheRootEndsTheProgressDisplay() throws Exception
+	{
+		Navigator.setViewDeletedObjects(false);
+		IHierarchy root = nodeAtPath("Example");
+		selectIn(root);
+		try
+		{
+			clickMenu("Edit", "Delete");
+			pressOption(0);
+			answerComment("root closed");
+			pressOption(0);
+			waitFor(() -> root.isDeleted(), 10000);
+			idle();
+			assertEquals(Cursor.DEFAULT_CURSOR, edt(() -> Navigator.getNavigator().getCursor().getType()).intValue());
+		}
+		finally
+		{
+			root.undelete();
+		}
 	}
 
 	/** The object asks for a log-in before it is deleted: an empty user name is refused, a user's log-in deletes it. */

@@ -131,6 +131,9 @@ public class ExitAndSettingsTest
 		assertEquals("Alpha", edt(() -> tree().getSelectionPath().getLastPathComponent().toString()));
 		assertEquals("Alpha", edt(() -> Navigator.getNavigatorPanel().getSelectionModel().getParent().toString()));
 		assertEquals("carol", Navigator.getFactory().getPermissionAdapter().getCurrentUser().getLoginName());
+		// a recent path whose last name is gone opens its deepest node that is still there
+		assertEquals("Projects", edt(() -> Navigator.getNavigatorPanel().openMostRecentPath("[Example\t Projects\t Gone]").toString()));
+		assertEquals("Projects", edt(() -> tree().getSelectionPath().getLastPathComponent().toString()));
 
 		// File > Exit: the settings are saved again, the factory logs the user out, status 0.
 		selectInTree("Projects", "Beta");

@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 /** Issue 9: log-in by the dialog (Cancel), auto-login without a window, console batch without AutoLoginUser. */
@@ -23,6 +25,35 @@ public class LoginTest
 		waitFor(() -> EXITS.contains(1), 10000);
 		assertNull(Navigator.getNavigator());
 		assertNull(Navigator.getNavigatorPanel());
+	}
+
+	/**
+	 * Without a window an unknown -userName falls back to the log-in dialog: Cancel there ends the
+	 * program with status 1; a user logged in there runs silent, and exit saves the settings.
+	 */
+	@Test
+	public void withoutAWindowAnUnknownUserFallsBackToTheLogInDialog() throws Exception
+	{
+		File dir = newTempDir("nav");
+		File props = new File(dir, "silent.properties");
+		Files.write(props.toPath(), "navigator.gui_mode=false\n".getBytes());
+		EXITS.clear();
+		startMain("-f", props.getPath(), "-d", dir.getPath(), "-userName", "");
+		clickWhenShowing("Cancel", 20000);
+		waitFor(() -> EXITS.contains(1), 10000);
+
+		EXITS.clear();
+		Thread main = startMain("-f", props.getPath(), "-d", dir.getPath(), "-userName", "");
+		waitFor(() -> findInDialogs(JTextField.class, f -> "userName".equals(f.getName()) && f.isShowing()) != null, 20000);
+		idle();
+		JTextField name = findInDialogs(JTextField.class, f -> "userName".equals(f.getName()) && f.isShowing());
+		edtRun(() -> name.setText("frank"));
+		clickWhenShowing("OK", 10000);
+		main.join(20000);
+		assertTrue(EXITS.isEmpty());
+		assertEquals("frank", Navigator.getFactory().getPermissionAdapter().getCurrentUser().getLoginName());
+		Navigator.exit();
+		assertTrue(read(new File(configDirOf(dir), "Navigator.gp")).contains("Login.name=frank"));
 	}
 
 	/** Without a window and without -userName the user of AutoLoginUser/AutoLoginPass logs in. */

@@ -150,6 +150,24 @@ public class RevisionsTest
 	}
 
 	@Test
+	public void aRevisionSavedByApplyIsTheLastOneToStepTo() throws Exception
+	{
+		ExampleNode notes = nodeAtPath("Example,Projects,Notes");
+		String newest = String.valueOf(count(notes) + 1);
+		NavigatorEditDialog d = properties("Example,Projects", "Notes");
+		revisionsTab(d);
+		setText(fields(d).get(1), "applied notes");
+		press(d, "btApply");
+		answerComment("applied");
+		idle();
+		click(nav(d, 3)); // last: the revision just saved
+		assertEquals(newest, shownRevision(d));
+		assertEquals("applied notes", description(d));
+		assertFalse(navEnabled(d, 2) || navEnabled(d, 3));
+		close(d);
+	}
+
+	@Test
 	public void differenceShowsTheChangesWithTheLegendsWords() throws Exception
 	{
 		NavigatorEditDialog d = properties("Example,Projects,Alpha", "Plan");

@@ -53,6 +53,7 @@ public class ActionUtilities extends AbstractActionProvider {
 	private static final String SEPARATOR3 = "Separator3";
 	private static final String SEPARATOR4 = "Separator4";
 	private static final String SEPARATOR5 = "Separator5";
+	private static final String SEPARATOR6 = "Separator6";
 	
 	private static final Localization loc = Navigator.getLocalization();
 
@@ -310,7 +311,7 @@ public class ActionUtilities extends AbstractActionProvider {
 			toolbarActions.put(HelpContext.class.getSimpleName(), internalActions.get(HelpContext.class.getSimpleName()));
 		}
 
-		toolbarActions.put(SEPARATOR1, null); // null means: draw a separator 
+		toolbarActions.put(SEPARATOR6, null); // null means: draw a separator 
 
 		// Help about
 		toolbarActions.put(HelpAbout.class.getSimpleName(), internalActions.get(HelpAbout.class.getSimpleName()));

@@ -110,8 +110,7 @@ public final class Cut extends CamAbstractAction
         List<IHierarchy> selectedItems = selectionModel.getFocusCamVector();
         boolean moveable = true;
         boolean canDelete = true;
-        // The loop stops at the first failing item. With an empty selection both flags stay true
-        // and the action is enabled.
+        // The loop stops at the first failing item. An empty selection leaves the action disabled.
         for (int i = 0; i < selectedItems.size() && moveable && canDelete; i++)
         {
             IHierarchy item = selectedItems.get(i);
@@ -122,8 +121,8 @@ public final class Cut extends CamAbstractAction
                 canDelete = false;
         }        
 
-        // activate cut if all selected items are moveable and deletable
-        boolean canMove = moveable && canDelete;
+        // activate cut if there are selected items and all are moveable and deletable
+        boolean canMove = moveable && canDelete && !selectedItems.isEmpty();
         setEnabled(canMove);
     }
 

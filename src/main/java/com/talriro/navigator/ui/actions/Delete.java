@@ -480,8 +480,8 @@ public final class Delete extends CamAbstractAction
         else if(atLeastOneChildDeleted)
         {    
             // comp is the last item visited. enable() only counts selections under one parent, so
-            // that parent is refreshed and focused.
-            if (comp != null)
+            // that parent, if comp has one, is refreshed and focused.
+            if (comp != null && comp.getParent() != null)
             {
                 comp.getParent().childrenRemoved();
                 selectionModel.setFocusedComponent(comp.getParent(), true);
@@ -571,8 +571,8 @@ public final class Delete extends CamAbstractAction
         List<IHierarchy> selectedItems = selectionModel.getFocusCamVector();
         boolean deleteAllowed = false;
         // The loop stops at the first deletable item under the common parent, so one such item
-        // enables Delete. Unlike Cut, not every item must qualify, and an empty selection leaves
-        // the action disabled.
+        // enables Delete. Unlike Cut, not every item must qualify; an empty selection leaves the
+        // action disabled.
         for (int i = 0; i < selectedItems.size() && !deleteAllowed; i++)
         {
             IHierarchy item = selectedItems.get(i);

@@ -64,9 +64,9 @@ public final class Print extends CamAbstractAction {
     
     public void enable() {
         final HierarchySelectionModel      selectionModel  = np.getSelectionModel();
-        // The selection model must return a focused component here; a null one cannot be checked.
+        // With nothing focused there is nothing to print, so the action is disabled.
         final IHierarchy comp  = selectionModel.getFocusedComponent();
-        setEnabled(comp.isPrintable());
+        setEnabled(comp != null && comp.isPrintable());
     }
     
     /*

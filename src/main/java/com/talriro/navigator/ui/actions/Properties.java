@@ -98,6 +98,7 @@ public final class Properties
 	        	Navigator.stopProgressDisplay();
 	    		Navigator.getErrorCode().displayException(ex,
 	    				"errors", null, loc.getBasicText("error"), Navigator.getNavigator());
+	        	editorDialog.dispose();
 	        	return;
 	        }
 
@@ -127,6 +128,8 @@ public final class Properties
 	        // free resources
 	        editorDialog.cleanup();
 	        editorPanel = null;
+		} else {
+			editorDialog.dispose();
 		}
     }
 

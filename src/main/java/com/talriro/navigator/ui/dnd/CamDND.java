@@ -110,7 +110,8 @@ public class CamDND implements DragGestureListener, DragSourceListener,
 	}
 
 	public void dragExit(DragSourceEvent dsde) {
-		dsde.getDragSourceContext().setCursor(DragSource.DefaultMoveNoDrop);
+		dsde.getDragSourceContext().setCursor(dsde.getDragSourceContext().getTrigger().getDragAction() == DnDConstants.ACTION_COPY
+				? DragSource.DefaultCopyNoDrop : DragSource.DefaultMoveNoDrop);
 	}
 
 	public void dragDropEnd(DragSourceDropEvent dsde) {
