@@ -74,6 +74,13 @@ public class IHierarchyTreeModel extends AbstractTreeModel implements IHierarchy
 
 	public void updated(IHierarchy which, int index)
 	{
+		// An object without a parent (the root) is sent as a change of its own path, without
+		// child indices.
+		if (which.getParent() == null)
+		{
+			fireTreeNodesChanged(new TreeModelEvent(which, getPathToComponent(which)));
+			return;
+		}
 		// Find out the index, 
 		int indexOfChild = getIndexOfChild(which.getParent(), which);
 		// Updates for a node absent from its parent's tree children are dropped.

@@ -288,12 +288,13 @@ public final class NavigatorEditDialog extends EditDialog
     @Override
     public void setEditorPanel(EditorPanel pEditorPanel)
     {
-        // cleanup() disposes the old editor panel. It also removes the listeners from all the
-        // dialog buttons, clears the action table and drops the revision info panel.
+        // Only the old editor panel is taken out and disposed. cleanup() is not called here: it
+        // is for the end of the dialog and would also remove the listeners from all the dialog
+        // buttons, clear the action table and drop the revision info panel.
         if (editorPanel != null)
         {
-            //cleanup old editorPanel
-            cleanup();
+            additionalPanel.remove(editorPanel);
+            editorPanel.dispose();
         }
         editorPanel = pEditorPanel;
         additionalPanel.add(editorPanel, BorderLayout.CENTER);
@@ -574,7 +575,7 @@ public final class NavigatorEditDialog extends EditDialog
                 // Recovery is given the parent of the edited object, not the object itself.
                 IHierarchy parent = (IHierarchy) editorPanel.getTarget();
                 parent = parent.getParent(); //update parent object
-                isDispose = exceptionRecovery(e, isDispose, parent);
+                isDispose = exceptionRecovery(e, isDispose, parent, true);
             }
 
             // Save closes the dialog unless doApplyEdit() or recovery returned false.
@@ -616,10 +617,11 @@ public final class NavigatorEditDialog extends EditDialog
      * @param e - exception
      * @param doDispose - true if updated data object will be disposed.
      * @param  d - IHierarchy data object
+     * @param refetch - false if the target's details are not to be fetched again
      * @return boolean
      */
 	private boolean exceptionRecovery(Exception e, boolean doDispose,
-                                      IHierarchy d)
+                                      IHierarchy d, boolean refetch)
     {
         boolean isDispose = doDispose;
         IHierarchy parentComp = d;
@@ -667,11 +669,12 @@ public final class NavigatorEditDialog extends EditDialog
             }
             else
             {
-                // Any other code keeps the dialog open. In UPDATE mode the target's details are
-                // dropped and fetched again, which discards the edits that were applied to it.
+                // Any other code keeps the dialog open. In UPDATE mode, unless refetch is false,
+                // the target's details are dropped and fetched again, which discards the edits
+                // that were applied to it.
                 isDispose = false;
                 // Reload
-                if (editorPanel != null && editMode == EditorMode.UPDATE)
+                if (refetch && editorPanel != null && editMode == EditorMode.UPDATE)
                 {
                     // Throw out details and fetch them again
                     IHierarchy target = (IHierarchy) editorPanel.getTarget();
@@ -690,8 +693,9 @@ public final class NavigatorEditDialog extends EditDialog
         catch (Exception exx)
         {
             // If recovery itself fails, the new exception is shown and recovered from the same
-            // way, starting from the current dialog-close decision.
-            isDispose = exceptionRecovery(exx, isDispose, parentComp);
+            // way, starting from the current dialog-close decision. A failed refetch (the dialog
+            // was kept open) is not fetched again, so a fetch that keeps failing ends here.
+            isDispose = exceptionRecovery(exx, isDispose, parentComp, isDispose);
         }
         return isDispose;
     }
@@ -846,8 +850,10 @@ public final class NavigatorEditDialog extends EditDialog
                         // stays open.
                         copy = (IHierarchy) comp.clone();
                     }
-                    // The index is the object's position among its parent's children.
-                    comp.fireUpdated(comp, parentComp.getChildren().indexOf(comp));
+                    // The index is the object's position among its parent's children, -1 for an
+                    // object without a parent (the root).
+                    comp.fireUpdated(comp, parentComp != null ?
+                                     parentComp.getChildren().indexOf(comp) : -1);
 
                     //Adjust the selection of the item
                     NavigatorPanel<?> np = Navigator.getNavigatorPanel();

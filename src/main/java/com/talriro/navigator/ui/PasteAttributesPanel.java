@@ -474,6 +474,9 @@ public void actionPerformed(final ActionEvent e) {
          operation = loc.getLabel("check_precond");
          setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+         // A check after a canceled error dialog runs over the selection again, from the start.
+         pagIter.reset();
+         changedObjects = 0;
          while (pagIter.hasNext()) {
             List<H> page = pagIter.nextPage();
             
@@ -625,6 +628,13 @@ public void actionPerformed(final ActionEvent e) {
             loc.getMessage("error")+": "+loc.getMessage("object")
                +" ["+ipa.toString()+"]", 
             Navigator.getNavigator());
+         // the items of the pages not reached were not pasted either
+         while (pagIter.hasNext()) {
+            List<H> page = pagIter.nextPage();
+            page.removeAll(unprocessedItems);
+            unprocessedItems.addAll(page);
+         }
+         unprocessedItems.removeAll(wrongItems);
       }finally{
          // The memento is dropped after pasting, so a later paste needs a new check first.
          mementoHolder = null;

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
+import org.omg.CORBA.UserException;
 
 import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.EditorPanel;
@@ -40,6 +41,33 @@ public class NewPropertiesTest
 	public static void start() throws Exception
 	{
 		panel = startExample("alice");
+	}
+
+	/** A test-only item whose save and reload fail while unreachable is set, as when its server can't be reached. */
+	static class UnreachableItem extends ExampleNode
+	{
+		boolean unreachable = false;
+
+		UnreachableItem(String name)
+		{
+			super(ExampleNode.Kind.ITEM, name);
+		}
+
+		@Override
+		public void update() throws UserException
+		{
+			if (unreachable)
+				throw new IllegalStateException("server unreachable");
+			super.update();
+		}
+
+		@Override
+		public void fetchDetails() throws UserException
+		{
+			if (unreachable)
+				throw new IllegalStateException("server unreachable");
+			super.fetchDetails();
+		}
 	}
 
 	/** The texts of the entries of a menu. */
@@ -202,5 +230,79 @@ public class NewPropertiesTest
 		{
 			Navigator.setViewDeletedObjects(false);
 		}
+	}
+
+	@Test
+	public void propertiesOfTheRootSaveWithoutAnError() throws Exception
+	{
+		ExampleNode root = nodeAtPath("Example");
+		selectIn(root);
+		clickMenu("Edit", "Properties");
+		NavigatorEditDialog d = editDialog();
+		assertSame(root, d.getEditorPanel().getTarget());
+		setText(fields(d).get(1), "the described root");
+		press(button(d, "btSave"));
+		answerComment("root described");
+		waitFor(() -> !d.isShowing() || optionPane() != null, 10000);
+		idle();
+		assertNull("no error", edt(() -> optionPane() == null ? null : messageOf(optionPane())));
+		assertFalse(d.isShowing());
+		assertEquals("the described root", root.getDescription());
+		assertEquals("root described", last(root).getComment());
+	}
+
+	@Test
+	public void aSaveAndAReloadThatKeepFailingAreEachReportedOnce() throws Exception
+	{
+		ExampleNode alpha = nodeAtPath("Example,Projects,Alpha");
+		UnreachableItem item = new UnreachableItem("Offline");
+		edt(() -> {
+			item.setParent(alpha);
+			item.insert();
+			alpha.addChild(item);
+			return null;
+		});
+		selectIn(alpha, item);
+		clickMenu("Edit", "Properties");
+		NavigatorEditDialog d = editDialog();
+		item.unreachable = true;
+		try
+		{
+			setText(fields(d).get(1), "changed offline");
+			press(button(d, "btApply"));
+			answerComment("offline change");
+			// the failed save, then the failed reload
+			answerMessage("server unreachable");
+			answerMessage("server unreachable");
+			idle();
+			assertNull("no further error", edt(() -> optionPane() == null ? null : messageOf(optionPane())));
+			assertTrue("the editor stays open", d.isShowing());
+		}
+		finally
+		{
+			item.unreachable = false;
+			closeLeftDialogs();
+		}
+	}
+
+	/** An application that sets another editor panel into its open (non-modal) edit dialog and opens it again. */
+	@Test
+	public void anotherEditorPanelLeavesTheDialogWorking() throws Exception
+	{
+		ExampleNode plan = nodeAtPath("Example,Projects,Alpha,Plan");
+		NavigatorEditDialog d = edt(() -> (NavigatorEditDialog) Navigator.getFactory().getEditDialog(plan, Navigator.getNavigator(), false));
+		edtRun(() -> {
+			d.setEditorPanel(Navigator.getFactory().getEditorPanel(plan));
+			d.openOn(plan, EditorMode.UPDATE);
+		});
+		assertSame(d, editDialog());
+		EditorPanel second = edt(() -> Navigator.getFactory().getEditorPanel(plan));
+		edtRun(() -> {
+			d.setEditorPanel(second);
+			d.openOn(plan, EditorMode.UPDATE);
+		});
+		assertSame(second, d.getEditorPanel());
+		press(button(d, "btCancel"));
+		waitFor(() -> !d.isShowing(), 10000);
 	}
 }

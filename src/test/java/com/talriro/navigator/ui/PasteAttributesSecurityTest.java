@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.example.ExampleNode;
 import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.hierarchy.IPasteAttributes;
 import com.talriro.navigator.hierarchy.IRevision;
 import com.talriro.navigator.hierarchy.IRevisions;
 import com.talriro.ua.Division;
@@ -36,6 +39,22 @@ public class PasteAttributesSecurityTest
 	public static void start() throws Exception
 	{
 		np = startNavigator("-d", newTempDir("nav").getPath(), "-userName", "alice");
+	}
+
+	/** A test-only item whose pasted attributes can't be saved, as when its server can't be reached. */
+	static class UnreachableItem extends ExampleNode
+	{
+		UnreachableItem(String name)
+		{
+			super(ExampleNode.Kind.ITEM, name);
+		}
+
+		@Override
+		public void doPaste(IPasteAttributes src, String[] attributes, String comment, Hashtable<String, Object> attributesIn)
+			throws Exception
+		{
+			throw new IllegalStateException("server unreachable");
+		}
 	}
 
 	static String lastComment(IHierarchy h) throws Exception
@@ -142,6 +161,100 @@ public class PasteAttributesSecurityTest
 		assertEquals("all entries", lastComment(last));
 		while (archive.isBackwardScrollable())
 			archive.scroll(ScrollDir.LEFT);
+	}
+
+	/** Cancel in the list of vetoes, then OK again: the check runs again and the vetoing target is listed again, not pasted. */
+	@Test
+	public void okAfterCancelingTheVetoesChecksTheTargetsAgain() throws Exception
+	{
+		IHierarchy projects = node("Projects");
+		IHierarchy beta = node("Projects", "Beta");
+		IHierarchy sealed = node("Projects", "Sealed item");
+		String sealedDescription = ((ExampleNode) sealed).getDescription();
+		selectInView(node("Projects", "Alpha"), node("Projects", "Alpha", "Plan"));
+		clickMenu("Edit", "Copy");
+		idle();
+		selectInView(projects, beta, sealed);
+		clickMenu("Edit", "Paste Attributes...");
+
+		JDialog d = dialog("Paste Attributes...");
+		edtRun(() -> {
+			find(d, JCheckBox.class, c -> "Description".equals(c.getText())).doClick();
+			find(d, JTextArea.class, c -> "Comment".equals(c.getName())).setText("described like Plan");
+			find(d, JPasswordField.class, c -> true).setText("secret");
+		});
+		press(d, "OK");
+		JDialog vetoes = dialog("Paste Attributes");
+		press(vetoes, "Cancel");
+		waitFor(() -> !vetoes.isShowing(), 10000);
+		assertTrue(d.isShowing());
+
+		press(d, "OK");
+		JDialog again = dialog("Paste Attributes");
+		JTable table = edt(() -> find(again, JTable.class, t -> true));
+		assertEquals("Sealed item", edt(() -> table.getValueAt(0, 0)));
+		press(again, "Continue");
+		waitFor(() -> !d.isShowing(), 15000);
+		idle();
+		assertEquals("second draft", ((ExampleNode) beta).getDescription());
+		assertEquals(sealedDescription, ((ExampleNode) sealed).getDescription());
+	}
+
+	/**
+	 * A target that fails while pasting into all rows of a paged folder: the targets not pasted, those of the
+	 * later pages included, are reported as unprocessed.
+	 */
+	@Test
+	public void aFailingTargetReportsTheTargetsOfAllPagesNotPasted() throws Exception
+	{
+		int pageSize = Navigator.getSettings().getRealMaximumSelectionLimit();
+		List<IHierarchy> items = new ArrayList<IHierarchy>();
+		ExampleNode folder = new ExampleNode(ExampleNode.Kind.FOLDER, "Twelve items");
+		edt(() -> {
+			IHierarchy projects = node("Projects");
+			folder.setParent(projects);
+			folder.insert();
+			projects.addChild(folder);
+			for (int i = 1; i <= 12; i++)
+			{
+				ExampleNode item = i == 2 ? new UnreachableItem("Item " + i) : new ExampleNode(ExampleNode.Kind.ITEM, "Item " + i);
+				item.setParent(folder);
+				item.insert();
+				items.add(item);
+			}
+			folder.forgetChildren();
+			return null;
+		});
+		// 10 rows a page (the least the settings allow): two pages
+		Navigator.getSettings().setMaximumSelection(10);
+		try
+		{
+			IHierarchy plan = node("Projects", "Alpha", "Plan");
+			selectInView(node("Projects", "Alpha"), plan);
+			clickMenu("Edit", "Copy");
+			idle();
+			selectInView(folder);
+			edtRun(() -> np.getViewPanel().selectAll());
+			idle();
+			assertTrue(folder.isForwardScrollable());
+			clickMenu("Edit", "Paste Attributes...");
+
+			JDialog d = dialog("Paste Attributes...");
+			PasteAttributesPanel<?> panel = edt(() -> find(d, PasteAttributesPanel.class, p -> true));
+			edtRun(() -> find(d, JCheckBox.class, c -> "Owner".equals(c.getText())).doClick());
+			press(d, "OK");
+			answerMessage("server unreachable");
+			waitFor(() -> !d.isShowing(), 15000);
+			idle();
+			// the first item was pasted; the failing one and all after it, on both pages, were not
+			List<?> unprocessed = edt(() -> panel.getUnprocessedItems());
+			assertEquals(11, unprocessed.size());
+			assertEquals(new HashSet<IHierarchy>(items.subList(1, 12)), new HashSet<Object>(unprocessed));
+		}
+		finally
+		{
+			Navigator.getSettings().setMaximumSelection(pageSize);
+		}
 	}
 
 	/**

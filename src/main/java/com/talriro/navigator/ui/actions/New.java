@@ -66,6 +66,7 @@ public final class New extends MNew
       // The progress display started above must be stopped on every exit, including this one where
       // the factory offers no editor panel.
       Navigator.stopProgressDisplay();
+      editorDialog.dispose();
       return;
     }
     editorDialog.setEditorPanel( editorPanel );

@@ -168,8 +168,13 @@ public final class Paste extends CamAbstractAction
         {
           Navigator.getErrorCode().displayException( ex, "errors", null,
               loc.getBasicText( "error" ), Navigator.getNavigator() );
+          editorDialog.dispose();
         }
       } // fi editorPanel
+      else
+      {
+        editorDialog.dispose();
+      }
     } // else copy paste
     Navigator.stopProgressDisplay();
   }
