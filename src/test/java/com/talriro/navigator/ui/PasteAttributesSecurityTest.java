@@ -57,6 +57,20 @@ public class PasteAttributesSecurityTest
 		}
 	}
 
+	/** Copies the source (an item of Alpha), selects all rows of the paged folder and opens Paste Attributes. */
+	static JDialog pasteAttributesOfIntoAllRowsOf(IHierarchy source, IHierarchy folder) throws Exception
+	{
+		selectInView(node("Projects", "Alpha"), source);
+		clickMenu("Edit", "Copy");
+		idle();
+		selectInView(folder);
+		edtRun(() -> np.getViewPanel().selectAll());
+		idle();
+		assertTrue(folder.isForwardScrollable());
+		clickMenu("Edit", "Paste Attributes...");
+		return dialog("Paste Attributes...");
+	}
+
 	static String lastComment(IHierarchy h) throws Exception
 	{
 		IRevision[] revisions = ((IRevisions) h).getRevisions();
@@ -126,17 +140,7 @@ public class PasteAttributesSecurityTest
 	public void pasteAttributesIntoAllRowsOfAPagedFolderPageByPage() throws Exception
 	{
 		IHierarchy archive = node("Archive");
-		IHierarchy plan = node("Projects", "Alpha", "Plan");
-		selectInView(node("Projects", "Alpha"), plan);
-		clickMenu("Edit", "Copy");
-		idle();
-		selectInView(archive);
-		edtRun(() -> np.getViewPanel().selectAll());
-		idle();
-		assertTrue(archive.isForwardScrollable());
-		clickMenu("Edit", "Paste Attributes...");
-
-		JDialog d = dialog("Paste Attributes...");
+		JDialog d = pasteAttributesOfIntoAllRowsOf(node("Projects", "Alpha", "Plan"), archive);
 		edtRun(() -> {
 			find(d, JCheckBox.class, c -> "Description".equals(c.getText())).doClick();
 			find(d, JTextArea.class, c -> "Comment".equals(c.getName())).setText("all entries");
@@ -229,17 +233,7 @@ public class PasteAttributesSecurityTest
 		Navigator.getSettings().setMaximumSelection(10);
 		try
 		{
-			IHierarchy plan = node("Projects", "Alpha", "Plan");
-			selectInView(node("Projects", "Alpha"), plan);
-			clickMenu("Edit", "Copy");
-			idle();
-			selectInView(folder);
-			edtRun(() -> np.getViewPanel().selectAll());
-			idle();
-			assertTrue(folder.isForwardScrollable());
-			clickMenu("Edit", "Paste Attributes...");
-
-			JDialog d = dialog("Paste Attributes...");
+			JDialog d = pasteAttributesOfIntoAllRowsOf(node("Projects", "Alpha", "Plan"), folder);
 			PasteAttributesPanel<?> panel = edt(() -> find(d, PasteAttributesPanel.class, p -> true));
 			edtRun(() -> find(d, JCheckBox.class, c -> "Owner".equals(c.getText())).doClick());
 			press(d, "OK");
