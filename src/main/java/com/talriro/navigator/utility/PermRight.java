@@ -68,9 +68,7 @@ public enum PermRight {
 		for (PermRight permRight : values()) {
 			perms.append(permRight.getAbbreviation(permAdapter, pobj, aDivision));
 		}
-		String result="[" + perms.toString() + "]";
-		
-		return result;
+		return "[" + perms.toString() + "]";
 	}
 	
 	public static String getLegend() {

@@ -205,9 +205,7 @@ public class PermissionAdapter {
         if (!(upm instanceof CapsUserPermissionManager)) {
             return null;
         }
-        MultiServerProperties msp = 
-            ((CapsUserPermissionManager) upm).getMultiProperties();
-        return msp;
+        return ((CapsUserPermissionManager) upm).getMultiProperties();
     }
         
     /**
@@ -552,10 +550,10 @@ public class PermissionAdapter {
      */
     public Division getDivisionForName(String divName) {
       Division d;
-      List<Division> v = null;
+      List<Division> divisions = null;
 
       try {
-        v = upm.getAllDivisions();
+        divisions = upm.getAllDivisions();
       } catch (SystemException e) {
         log4j.warn("Error trying to get the division based on its name", e);
         return null;
@@ -564,11 +562,10 @@ public class PermissionAdapter {
         return null;
       }
 
-      for (int i = 0; i < v.size(); i++) {
-        d = (Division) v.get(i);
+      for (int i = 0; i < divisions.size(); i++) {
+        d = divisions.get(i);
         if (d.getName().equals(divName)) {
-          Division division = new Division(d.getId(), d.getName());
-          return division;
+          return new Division(d.getId(), d.getName());
         }
       }
       return null;
@@ -580,10 +577,10 @@ public class PermissionAdapter {
      */
     public User getUserForName(String userName) {
       User u;
-      List<User> v = null;
+      List<User> users = null;
 
       try {
-        v = upm.getAllUsers();
+        users = upm.getAllUsers();
       } catch (SystemException e) {
         log4j.warn("", e);
         return null;
@@ -592,8 +589,8 @@ public class PermissionAdapter {
         return null;
       }
 
-      for (int i = 0; i < v.size(); i++) {
-        u = (User) v.get(i);
+      for (int i = 0; i < users.size(); i++) {
+        u = users.get(i);
         if (u.getLoginName().equals(userName)){
           return new User(u.getLoginName());
         }          
