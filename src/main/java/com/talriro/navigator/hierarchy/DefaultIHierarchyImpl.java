@@ -235,7 +235,7 @@ public abstract class DefaultIHierarchyImpl<H extends IHierarchy> extends Defaul
 			return cached_childrenInTree;
 		} else {
 			try {
-			    List<H> allChildren = new ArrayList<H>();
+			    List<H> allChildren;
 				// The default getChildren() returns the children field, so the in-tree list is
 				// then built from that same list.
 				allChildren = getChildren();
@@ -716,21 +716,21 @@ public abstract class DefaultIHierarchyImpl<H extends IHierarchy> extends Defaul
 
 	public DefaultIHierarchyImpl<H> clone() {
 		try {
-			DefaultIHierarchyImpl<H> dih = (DefaultIHierarchyImpl<H>)super.clone();
+			DefaultIHierarchyImpl<H> copy = (DefaultIHierarchyImpl<H>)super.clone();
 			// super.clone() is shallow, so the copy still holds the original's children and
 			// in-tree lists. Fresh lists must be assigned before forgetChildren(), or that call
 			// would clear the original's lists as well. Parent, owner, division and table settings
 			// stay shared with the original.
-			dih.children = new ArrayList<H>();
-			dih.cached_childrenInTree = new ArrayList<H>();
-			dih.forgetChildren();
+			copy.children = new ArrayList<H>();
+			copy.cached_childrenInTree = new ArrayList<H>();
+			copy.forgetChildren();
 
 			if (listeners != null) {
 				// The copy gets its own listener list with the same listener instances, so
 				// registering on the clone does not change the original's list.
-				dih.listeners = new ArrayList<IHierarchyChangeListener>(listeners);
+				copy.listeners = new ArrayList<IHierarchyChangeListener>(listeners);
 			}
-			return dih;
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException("DefaultIHierarchyImpl should implement Cloneable");
 		}
@@ -823,15 +823,15 @@ public abstract class DefaultIHierarchyImpl<H extends IHierarchy> extends Defaul
 	 * * @see com.talriro.jfc.utility.ICamTableEntry#getTableEntryPrototype()
 	 */
 	public ICamTableEntry getTableEntryPrototype() {
-		List<H> v = getChildPrototypes();
+		List<H> prototypes = getChildPrototypes();
 		// Both a null list and an empty list lead to the exception. With the default
 		// getChildPrototypes() this always throws.
-		if (v == null || v.size() == 0) throw new RuntimeException("No default prototype found in " + this.getClass());
+		if (prototypes == null || prototypes.size() == 0) throw new RuntimeException("No default prototype found in " + this.getClass());
 		// The first prototype is marked as having its details cached, so it is not fetched. The
 		// same instance is returned.
-		H p = v.get(0);
-		p.setDetailsCached(true);
-		return v.get(0);
+		H prototype = prototypes.get(0);
+		prototype.setDetailsCached(true);
+		return prototypes.get(0);
 	}	
 
     /**
