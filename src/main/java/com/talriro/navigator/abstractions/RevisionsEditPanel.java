@@ -43,6 +43,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
@@ -71,7 +72,7 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 	private static final String SHOW_PARENT = "ShowParent";
 	private EditDialog editDialog = null;
 	private IRevisions revisions = null;
-	private com.talriro.navigator.abstractions.EditorMode mode;
+	private EditorMode mode;
 	private CamTableViewPanel<RevisionTableEntry> table = null;
 	private CamTableModel<RevisionTableEntry> tableModel = null;
 	private JCheckBox cbShowParentRev = null;
@@ -196,7 +197,7 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		int start = v.indexOf(lastViewedEntry) - 1;
 		
 		for (int i = start; i >= 0; i--) {
-			entry = (RevisionTableEntry)v.elementAt(i);
+			entry = v.elementAt(i);
 			if (entry.getIRevision().isDeep() && !entry.isParentRevision()) {
 				table.setSelectedItems(new CamVector(new RevisionTableEntry[] {entry}));
 				gotoRevision(entry.getIRevision());
@@ -218,7 +219,7 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		int start = v.indexOf(lastViewedEntry) + 1;
 		
 		for (int i = start; i < size; i++) {
-			entry = (RevisionTableEntry)v.elementAt(i);
+			entry = v.elementAt(i);
 			if (entry.getIRevision().isDeep() && !entry.isParentRevision()) {
 				table.setSelectedItems(new CamVector(new RevisionTableEntry[] {entry}));
 				gotoRevision(entry.getIRevision());
@@ -445,13 +446,13 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		sb.append("<TD>"+Navigator.getLocalization().getLabel("created_by")+" "+r1.getUpdatedBy()+"<BR>"
 			    +Navigator.getLocalization().getLabel("valid_from")+" "+dateFormat.format(r1.getValidFrom())+"<BR>"
 			    +(r1.getValidTo()==null ? "" :
-			    	Navigator.getLocalization().getLabel("valid_to")+" "+dateFormat.format(r1.getValidTo()).toString())+"</TD>");
+			    	Navigator.getLocalization().getLabel("valid_to")+" "+dateFormat.format(r1.getValidTo()))+"</TD>");
 		sb.append("<TR>");
 		sb.append("<TD>"+Navigator.getLocalization().getLabel("revision")+"</TD><TD align=\"right\">"+r2.getId()+":</TD>");
 		sb.append("<TD>"+Navigator.getLocalization().getLabel("created_by")+" "+r2.getUpdatedBy()+"<BR>"
-			    +Navigator.getLocalization().getLabel("valid_from")+" "+dateFormat.format(r2.getValidFrom()).toString()+"<BR>"
+			    +Navigator.getLocalization().getLabel("valid_from")+" "+dateFormat.format(r2.getValidFrom())+"<BR>"
 			    +(r2.getValidTo()==null ? "" :
-			    	Navigator.getLocalization().getLabel("valid_to")+" "+dateFormat.format(r2.getValidTo()).toString())+"</TD>");
+			    	Navigator.getLocalization().getLabel("valid_to")+" "+dateFormat.format(r2.getValidTo()))+"</TD>");
 		sb.append("</TABLE>");
 		sb.append("</BODY>");
 		sb.append("</HTML>");	
@@ -678,7 +679,7 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		// real prototype.
 		tableModel.setPrototype(new RevisionTableEntry(null, false));
 		table = new CamTableViewPanel<RevisionTableEntry>(tableModel, "", 4);
-		table.setAutoResizeMode(1);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 		table.setGlobalEditingEnable(false);
 		table.setPreferredSize(new Dimension(520,150));
 	}
@@ -753,10 +754,10 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		sp.setMinimumSize(new Dimension(170,60));
 		sp.setBorder(BorderFactory.createEmptyBorder(0,3,0,3));
 		StringBuffer sb = new StringBuffer();
-		String[][] legend1 = revisions.getLegend();
-		for (int i=0; i<legend1.length; i++) {
+		String[][] legendRows = revisions.getLegend();
+		for (int i=0; i<legendRows.length; i++) {
 			if (i>0) sb.append('\n');
-			sb.append(legend1[i][0]+": "+legend1[i][1]);
+			sb.append(legendRows[i][0]+": "+legendRows[i][1]);
 		}	
 		taLegend.setText(sb.toString());
 		panel.add(sp);
@@ -834,7 +835,7 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 				revision = iRev;
 				// The valid-from date is formatted once here. Changes are joined with commas, so
 				// {"x","y"} becomes "x,y".
-				validFrom = dateFormat.format(revision.getValidFrom()).toString();
+				validFrom = dateFormat.format(revision.getValidFrom());
 				if (revisions.isChangeDeterminable()) {
 					String[] chgs = revision.getChanges();
 					StringBuffer sb = new StringBuffer();
