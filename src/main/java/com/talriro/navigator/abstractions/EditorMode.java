@@ -40,8 +40,7 @@ public enum EditorMode
 	 */
 	public static EditorMode valueOf(final int anId)
 	{
-		EditorMode[] values = values();
-		for (EditorMode value : values)
+		for (EditorMode value : values())
 		{
 			if (value.getId() == anId) return value;
 		}

@@ -181,8 +181,8 @@ public class RevisionCommentEditPanel extends JPanel
 			gbc.weighty = 1.0;
 			gbc.insets = new Insets(0, 10, 10, 10);
 			
-			int maxPswLenght = Navigator.getFactory().getPermissionAdapter().getMaxPasswordLength();
-			pfSignature = new CamPasswordInputField(1, maxPswLenght);
+			int maxPswLength = Navigator.getFactory().getPermissionAdapter().getMaxPasswordLength();
+			pfSignature = new CamPasswordInputField(1, maxPswLength);
 			pfSignature.setFont(getFont());
 			add(pfSignature, gbc);
 		}
@@ -196,15 +196,15 @@ public class RevisionCommentEditPanel extends JPanel
 		gbc.insets = new Insets(0, 0, 8, 0);
 		sb = new StringBuffer();
 		
-		String tmp = null;
+		String meaning = null;
 		for (int i = 0; i < differences.length; i++)
 		{
 			// Codes missing from the legend are listed as "???" rather than dropped.
-			tmp = legend.get(differences[i]);
-			if (tmp == null)
-				tmp = "???";
+			meaning = legend.get(differences[i]);
+			if (meaning == null)
+				meaning = "???";
 			
-			sb.append(differences[i] + ": " + tmp + "\n"); //$NON-NLS-1$ 
+			sb.append(differences[i] + ": " + meaning + "\n"); //$NON-NLS-1$ 
 		}
 		
 		taLegend = new JTextArea(sb.toString());

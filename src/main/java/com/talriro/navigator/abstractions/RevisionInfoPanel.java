@@ -74,11 +74,11 @@ public class RevisionInfoPanel extends JPanel {
 	 */
 	public void displayRevInfo(IRevision revision) {
 		// Only the end date is checked for null. A revision must always supply a start date.
-		tfValidFrom.setText(dateFormat.format(revision.getValidFrom()).toString());
+		tfValidFrom.setText(dateFormat.format(revision.getValidFrom()));
 		Date validTo = revision.getValidTo();
 		// A null end date leaves the field blank rather than keeping the previous revision's date.
 		if (validTo != null)
-		 	tfValidTo.setText(dateFormat.format(validTo).toString());
+		 	tfValidTo.setText(dateFormat.format(validTo));
 		else
 			tfValidTo.setText("");
 		// String concatenation turns the int ID into text. An ID of 42 shows as "42",

@@ -26,10 +26,10 @@ public abstract class VetoDescription extends DefaultCamTableEntry {
 	
 	/**
 	 * Set the value of isCanceled.
-	 * @param vetoe  Value to assign to isCanceled.
+	 * @param canceled  Value to assign to isCanceled.
 	 */
-	public void setCanceled(boolean  vetoe) {
-	  this.canceled = vetoe;
+	public void setCanceled(boolean  canceled) {
+	  this.canceled = canceled;
 	}
 	
 	/**
