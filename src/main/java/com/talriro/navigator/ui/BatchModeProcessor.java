@@ -131,7 +131,6 @@ public class BatchModeProcessor {
 			if (!testFile.canRead()) {
 				exit("ERROR: You have no read permission in batch.directory directory");
 			}	
-			result = false;
 			result = testFile.delete();
 			if (!result) {
 				exit("ERROR: You cannot delete a file from batch.directory directory");
@@ -147,9 +146,9 @@ public class BatchModeProcessor {
 		}
 		lookupTime *= 1000;
 		
-		NavigatorProperties navBatch = Navigator.getNavigatorProperties();
+		NavigatorProperties navProperties = Navigator.getNavigatorProperties();
 		// A batch thread never gets a window. gui is only set and used when consoleOnly is false.
-		consoleOnly = navBatch.isBatchConsoleOnly() || navBatch.isBatchThread();
+		consoleOnly = navProperties.isBatchConsoleOnly() || navProperties.isBatchThread();
 		if (!consoleOnly) {
 			frame = new JFrame();
 			frame.setTitle(title + "(Batch mode)");
@@ -175,7 +174,7 @@ public class BatchModeProcessor {
 			frame.setVisible(true);
 		}
 		
-		if (navBatch.isBatchThread()) {
+		if (navProperties.isBatchThread()) {
 			new Thread() {
 				public void run() {
 					System.out.println("Started batch thread");
@@ -416,14 +415,12 @@ public class BatchModeProcessor {
 		
 		try {
 			if (newFile.exists()) {
-				boolean result = newFile.delete();
-				if (!result) {
+				if (!newFile.delete()) {
 					System.out.println("ERROR: The file " + newFile.getAbsolutePath() + " cannot be deleted");
 					return;
 				}
 			}
-			boolean res = jobFile.renameTo(newFile);
-			if (!res) {
+			if (!jobFile.renameTo(newFile)) {
 				System.out.println("ERROR: The file " + jobFile.getAbsolutePath() + " cannot be renamed");
 			}
 		} catch (SecurityException e) {
