@@ -21,7 +21,7 @@ public class CamProperties extends Properties {
 			.getLogger(CamProperties.class);
 
 	/** The filename of the properties file */
-	private String propFileName = new String("talriro.properties");
+	private String propFileName = "talriro.properties";
 
 	/**
 	 * Creates the properties object and tries to read the properties from the

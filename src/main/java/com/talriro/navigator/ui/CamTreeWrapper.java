@@ -53,9 +53,7 @@ public class CamTreeWrapper extends CamTree {
 		if (path != null) {
 			// Every node on the path must be an IHierarchy, or this cast throws.
 			IHierarchy comp = (IHierarchy) path.getLastPathComponent();
-			String tooltip = comp.getToolTipText();
-
-			return tooltip;
+			return comp.getToolTipText();
 		}
 		return null;
 	}

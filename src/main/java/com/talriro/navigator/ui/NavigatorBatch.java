@@ -70,13 +70,13 @@ public final class NavigatorBatch {
 			if (!batchMode)
 				batchThread = false;
 			else
-				batchThread = Boolean.valueOf((String)props.getProperty("batch.thread", "false")).booleanValue();
+				batchThread = Boolean.valueOf(props.getProperty("batch.thread", "false")).booleanValue();
 
 			// A batch thread excludes console-only mode, because the GUI must still open.
 			if (batchThread)
 				batchConsoleOnly = false;
 			else
-				batchConsoleOnly = Boolean.valueOf((String)props.getProperty("batch.console", "false")).booleanValue();
+				batchConsoleOnly = Boolean.valueOf(props.getProperty("batch.console", "false")).booleanValue();
 
 			// Console-only mode also requires batch mode. Without it, batch.console is ignored.
 			if (batchMode && batchConsoleOnly)
