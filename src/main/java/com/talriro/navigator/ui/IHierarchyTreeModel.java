@@ -31,7 +31,7 @@ public class IHierarchyTreeModel extends AbstractTreeModel implements IHierarchy
 		// An out-of-range index returns null and only prints a stack trace; nothing is thrown.
 		if (index >= 0 && index < children.size())
 		{
-			child = (IHierarchy) children.get(index);
+			child = children.get(index);
 		}
 		if (child == null)
 		{
@@ -150,8 +150,7 @@ public class IHierarchyTreeModel extends AbstractTreeModel implements IHierarchy
 		// Now get an array and create a treePath
 		IHierarchy[] objs = new IHierarchy[v.size()];
 		v.copyInto(objs);
-		TreePath tp = new TreePath(objs);
-		return tp;
+		return new TreePath(objs);
 	}
 
 }

@@ -127,15 +127,12 @@ public final class NavigatorSelectionTableViewPanel extends JPanel implements IT
 			}
 		};
 
-		// raw list: these providers are not typed as IActionProvider
-		((List) actionProviders).add((Object) navActionProvider);
+		actionProviders.add(navActionProvider);
 		actionProviders.add(ctvpDefActionProvider);
 		actionProviders.add(appActionProvider);
-		((List) actionProviders).add((Object) navigationActionProvider);
+		actionProviders.add(navigationActionProvider);
 
-		CompositeActionProvider composite = new CompositeActionProvider(actionProviders);
-
-		return composite;
+		return new CompositeActionProvider(actionProviders);
 	}
 	
 	/**
@@ -184,7 +181,7 @@ public final class NavigatorSelectionTableViewPanel extends JPanel implements IT
 		this.ctvp.getScrollPane().getViewport().setBackground(Color.white);
 		
 		// The title comes from the parent current when this panel is built.
-		this.ctvp.setTableTitle(((Object) HierarchySelectionModel.getHierarchySelectionModel().getParent()).toString());
+		this.ctvp.setTableTitle(HierarchySelectionModel.getHierarchySelectionModel().getParent().toString());
 
 		tableModel = aModel;
 		
@@ -294,7 +291,7 @@ public final class NavigatorSelectionTableViewPanel extends JPanel implements IT
 				toolbar.addSeparator();
 				continue;
 			}
-			String actionName = ((Object) action).getClass().getSimpleName();
+			String actionName = action.getClass().getSimpleName();
 			if (actionName == null) {
 				continue;
 			}

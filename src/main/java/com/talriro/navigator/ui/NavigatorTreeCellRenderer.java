@@ -56,7 +56,7 @@ public final class NavigatorTreeCellRenderer implements TreeCellRenderer
 	{
 		// The local variable defaults to the normal renderer; values that are not IHierarchy
 		// always render normally.
-		CamTreeCellRenderer normalRenderer = this.normalRenderer;
+		CamTreeCellRenderer renderer = normalRenderer;
 
 		if (value instanceof IHierarchy)
 		{
@@ -64,11 +64,11 @@ public final class NavigatorTreeCellRenderer implements TreeCellRenderer
 
 			if (entry.isDeleted())
 			{
-				normalRenderer = delObjRenderer;
+				renderer = delObjRenderer;
 			}
 		}
 
-		return ((TreeCellRenderer) normalRenderer).getTreeCellRendererComponent(tree, value, sel,
+		return renderer.getTreeCellRendererComponent(tree, value, sel,
 				expanded, leaf, row, hasFocus);
 	}
 
