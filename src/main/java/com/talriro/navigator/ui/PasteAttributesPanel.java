@@ -135,11 +135,11 @@ public final class PasteAttributesPanel<H extends IHierarchy> extends JPanel
     * Creates GUI.
     */
    private void createGUI(){
-      int maxPswLenght = Navigator.getFactory().getPermissionAdapter()
+      int maxPswLength = Navigator.getFactory().getPermissionAdapter()
          .getMaxPasswordLength();
       // Created here even when signatures are off, because actionPerformed always toggles this
       // field when checkboxes change.
-      pfSignature = new CamPasswordInputField(1, maxPswLenght);
+      pfSignature = new CamPasswordInputField(1, maxPswLength);
 		
       int yCoord = 0;
       setLayout(new GridBagLayout());
@@ -586,9 +586,8 @@ public void actionPerformed(final ActionEvent e) {
     */
    private void paste(){
       changedObjects = 0;
-      H ipa = null;
+      H hierarchyObj = null;
       operation = loc.getLabel("pasting");
-      changedObjects = 0;
 
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       try{
@@ -604,18 +603,18 @@ public void actionPerformed(final ActionEvent e) {
             unprocessedItems.removeAll(wrongItems);
             
             for( int i=0; i<page.size(); i++ ){
-               ipa = page.get(i);
-               ipa.fetchDetails();
+               hierarchyObj = page.get(i);
+               hierarchyObj.fetchDetails();
                // Matching uses equals, the same way contains does during the check.
-               if( wrongItems.indexOf(ipa)<0 ){
+               if( wrongItems.indexOf(hierarchyObj)<0 ){
                   changedObjects++;
                   updateStatusLabel();
                   progressBar.setValue(changedObjects);
                   Dimension d = progressBar.getSize();
                   progressBar.paintImmediately(0, 0, d.width, d.height);
-                  ((IPasteAttributes)ipa).doPaste(template, 
+                  ((IPasteAttributes)hierarchyObj).doPaste(template, 
                      selectedAttributes, taComment.getText(), mementoHolder);
-                  unprocessedItems.remove(ipa);
+                  unprocessedItems.remove(hierarchyObj);
                }
             }
          }
@@ -623,10 +622,10 @@ public void actionPerformed(final ActionEvent e) {
       }catch( Exception e ){
          // If nothing was fetched yet, for example when reset or nextPage throws, no message is
          // shown. The finally block still runs.
-         if( ipa==null ) return;
+         if( hierarchyObj==null ) return;
          Navigator.getErrorCode().displayException(e, "errors", null, 
             loc.getMessage("error")+": "+loc.getMessage("object")
-               +" ["+ipa.toString()+"]", 
+               +" ["+hierarchyObj.toString()+"]", 
             Navigator.getNavigator());
          // the items of the pages not reached were not pasted either
          while (pagIter.hasNext()) {

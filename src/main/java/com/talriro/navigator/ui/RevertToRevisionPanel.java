@@ -164,8 +164,8 @@ public class RevertToRevisionPanel extends JPanel implements ActionListener {
         label.setPreferredSize(new Dimension(120, 23));
         label.setMinimumSize(new Dimension(120, 23));
         
-        int maxPswLenght = Navigator.getFactory().getPermissionAdapter().getMaxPasswordLength();
-        pfSignature = new CamPasswordInputField(1, maxPswLenght);
+        int maxPswLength = Navigator.getFactory().getPermissionAdapter().getMaxPasswordLength();
+        pfSignature = new CamPasswordInputField(1, maxPswLength);
         pfSignature.setPreferredSize(new Dimension(120, 23));
         pfSignature.setMinimumSize(new Dimension(120, 23));
         pfSignature.setMaximumSize(new Dimension(Short.MAX_VALUE, 23));
@@ -312,11 +312,11 @@ public class RevertToRevisionPanel extends JPanel implements ActionListener {
 	}
 	// The dialog is modal, so setVisible blocks until OK or Cancel hides it, and only then is the
 	// date printed.
-	JDialog frame = new JDialog(new JFrame(), "", true);
+	JDialog dialog = new JDialog(new JFrame(), "", true);
 	RevertToRevisionPanel panel = new RevertToRevisionPanel(true, true);
-	frame.getContentPane().add(panel);
-	frame.pack();
-	frame.setVisible(true);
+	dialog.getContentPane().add(panel);
+	dialog.pack();
+	dialog.setVisible(true);
 	System.out.println(panel.getRevisionDate());
     }
 }

@@ -114,13 +114,13 @@ public final class SignatureDialog extends JDialog {
         setTitle(loc.getLabel("signature"));
 
         JLabel lbSignature = new JLabel(loc.getLabel("sign_password"));
-        int maxPswLenght = Navigator.getFactory().getPermissionAdapter().getMaxPasswordLength();
-        pfSignature = new CamPasswordInputField(1, maxPswLenght);
+        int maxPswLength = Navigator.getFactory().getPermissionAdapter().getMaxPasswordLength();
+        pfSignature = new CamPasswordInputField(1, maxPswLength);
         pfSignature.setMinimumSize(new Dimension(150, 23));
         pfSignature.setPreferredSize(new Dimension(150, 23));
         // A large maximum width lets BoxLayout stretch the field horizontally while the height
         // stays 23.
-        pfSignature.setMaximumSize(new Dimension(32767, 23));
+        pfSignature.setMaximumSize(new Dimension(Short.MAX_VALUE, 23));
 
         JPanel pnSignature = new JPanel();
         pnSignature.setLayout(new BoxLayout(pnSignature, BoxLayout.X_AXIS));
