@@ -47,7 +47,7 @@ private static Localization loc = Navigator.getLocalization();
 	 * True while setTarget refills and selects the combos. The resulting selection events then
 	 * only update the baselines, with no permission check or dialog.
 	 */
-	private boolean initializationFaze = false; // initialization faze in setTarget()
+	private boolean initializationPhase = false; // initialization phase in setTarget()
 
 	private JPanel pnOwner = new JPanel();
   private JPanel pnDivision = new JPanel();
@@ -204,7 +204,7 @@ private static Localization loc = Navigator.getLocalization();
 
 			if (cboxDivision.getSelectedIndex() == prevDivisionIdx) return;
 
-			if (initializationFaze)
+			if (initializationPhase)
 			{
 				prevDivisionIdx = cboxDivision.getSelectedIndex();
 				return;
@@ -227,8 +227,8 @@ private static Localization loc = Navigator.getLocalization();
       else
       {
       	JOptionPane.showMessageDialog(this, loc.getMessage("div_change_not_allowed"), loc.getBasicText("error"), JOptionPane.ERROR_MESSAGE);
-      	// Reverting fires another SELECTED event whose index equals prevDivisionIdx, and line 494
-      	// stops it there.
+      	// Reverting fires another SELECTED event whose index equals prevDivisionIdx, and the
+      	// equal-index check above stops it there.
       	cboxDivision.setSelectedIndex(prevDivisionIdx);
       }
 		}
@@ -250,7 +250,7 @@ private static Localization loc = Navigator.getLocalization();
             User owner = getOwner();
             if (prevOwner == owner) return;
 
-            if (initializationFaze)
+            if (initializationPhase)
             {
                 prevOwner = getOwner();
                 return;
@@ -298,7 +298,7 @@ private static Localization loc = Navigator.getLocalization();
 		if (allUsers == null)
 			JOptionPane.showMessageDialog(this, "Error retrieving owners!");
 		else
-			setOwnerCamVector(new ArrayList<User>(allUsers));
+			setOwners(new ArrayList<User>(allUsers));
 
 		List<Division> allDivisions;
 		allDivisions = permAdapter.getAllDivisions();
@@ -335,15 +335,15 @@ private static Localization loc = Navigator.getLocalization();
 
         // The flag brackets the refill and selection so the events they fire do not prompt the
         // user.
-        initializationFaze = true;
+        initializationPhase = true;
         target = (IHierarchy)newTarget;
         finishInit();
         setOwner(target.getOwner());
         setDivision(target.getDivision());
-        initializationFaze = false;
+        initializationPhase = false;
 	}
 
-	private void setOwnerCamVector(List<User> owners)
+	private void setOwners(List<User> owners)
 	{
 		cboxOwner.removeAllItems();
 		for (int i = 0; i < owners.size(); i++)

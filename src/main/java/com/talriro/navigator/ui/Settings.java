@@ -546,7 +546,7 @@ public final class Settings {
         // The properties file is written first, then the serialized file. A failure in the second
         // step leaves the new Navigator.gp already on disk.
         OutputStream os = null;
-        ObjectOutputStream ois = null;
+        ObjectOutputStream oos = null;
 
         try {
             final Properties props = new Properties();
@@ -588,8 +588,8 @@ public final class Settings {
 
             // DeletedObjectSettings must be serializable. Otherwise writeObject throws, and the
             // error is only logged.
-            ois = new ObjectOutputStream(new FileOutputStream(configDirectory + FILE_SEPARATOR + "DelObjSettings.ser"));
-            ois.writeObject(delObjSettings);
+            oos = new ObjectOutputStream(new FileOutputStream(configDirectory + FILE_SEPARATOR + "DelObjSettings.ser"));
+            oos.writeObject(delObjSettings);
         } catch (Exception e) {
             // Save errors are logged and swallowed, so the caller cannot tell whether saving
             // succeeded.
@@ -599,8 +599,8 @@ public final class Settings {
                 if (os != null) {
                     os.close();
                 }
-                if (ois != null) {
-                    ois.close();
+                if (oos != null) {
+                    oos.close();
                 }
             } catch (IOException e) {
                 log4j.info("Could not close the streams for writing properties", e);

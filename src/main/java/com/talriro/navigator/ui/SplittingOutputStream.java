@@ -169,8 +169,8 @@ public class SplittingOutputStream extends OutputStream
         int size = streams.size();
         for (int i=0; i<size; i++)
         {
-            StatusOutputStream os = streams.elementAt(i);
-            os.os.close();
+            StatusOutputStream sos = streams.elementAt(i);
+            sos.os.close();
         }
         // After clearing, later writes go nowhere, because the list is empty.
         streams.clear();
@@ -186,8 +186,8 @@ public class SplittingOutputStream extends OutputStream
         int size = streams.size();
         for (int i=0; i<size; i++)
         {
-            StatusOutputStream os = streams.elementAt(i);
-            os.os.flush();
+            StatusOutputStream sos = streams.elementAt(i);
+            sos.os.flush();
         }
     }
     
