@@ -132,11 +132,9 @@ public final class Copy extends CamAbstractAction
      */
     public Icon getDisabledIcon(String iconKey)
     {
-        // "SmallIcon" and "SwingLargeIconKey" are the string values of Action.SMALL_ICON and
-        // Action.LARGE_ICON_KEY. Any other key gets no disabled icon.
-        if ("SmallIcon".equals(iconKey))
+        if (SMALL_ICON.equals(iconKey))
             return ICON_COPY_SMALL_DISABLED;
-        if ("SwingLargeIconKey".equals(iconKey))
+        if (LARGE_ICON_KEY.equals(iconKey))
             return ICON_COPY_DISABLED;
         return null;
     }

@@ -132,11 +132,9 @@ public final class Cut extends CamAbstractAction
      */
     public Icon getDisabledIcon(String iconKey)
     {
-        // "SmallIcon" and "SwingLargeIconKey" are the string values of Action.SMALL_ICON and
-        // Action.LARGE_ICON_KEY. Any other key yields null.
-        if ("SmallIcon".equals(iconKey))
+        if (SMALL_ICON.equals(iconKey))
             return ICON_CUT_SMALL_DISABLED;
-        if ("SwingLargeIconKey".equals(iconKey))
+        if (LARGE_ICON_KEY.equals(iconKey))
             return ICON_CUT_DISABLED;
         return null;
     }

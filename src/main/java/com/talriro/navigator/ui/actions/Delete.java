@@ -597,11 +597,9 @@ public final class Delete extends CamAbstractAction
      */
     public Icon getDisabledIcon(String iconKey)
     {
-        // "SmallIcon" and "SwingLargeIconKey" are the string values of Action.SMALL_ICON and
-        // Action.LARGE_ICON_KEY. Any other key yields null.
-        if ("SmallIcon".equals(iconKey))
+        if (SMALL_ICON.equals(iconKey))
             return ICON_DELETE_SMALL_DISABLED;
-        if ("SwingLargeIconKey".equals(iconKey))
+        if (LARGE_ICON_KEY.equals(iconKey))
             return ICON_DELETE_DISABLED;
         return null;
     }
