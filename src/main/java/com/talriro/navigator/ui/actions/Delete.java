@@ -189,8 +189,8 @@ public final class Delete extends CamAbstractAction
                         break;
                     }                
                     
-                    // 128: delete cascade, 32: delete the object itself
-                    int delFlag = (deleteAllCascade? 128 : 32);
+                    // delete cascade, or delete the object itself
+                    int delFlag = (deleteAllCascade? IHierarchy.DELETE_FORCE_CASCADE : IHierarchy.DELETE_NORMAL);
         
                     try
                     {
@@ -200,14 +200,14 @@ public final class Delete extends CamAbstractAction
                         for ( ; ; )
                         {
                             // The answer bits below are tested in a fixed order and the first
-                            // match wins. For example, 0x1001 is handled as a plain deletion by
-                            // the 0x0001 branch.
-                            int retval = 1;    // treated as deleted unless delete() answers otherwise
+                            // match wins. For example, DELETE_SUCCESS | DELETE_MARK_SUCCESS is
+                            // handled as a plain deletion by the DELETE_SUCCESS branch.
+                            int retval = IHierarchy.DELETE_SUCCESS;    // treated as deleted unless delete() answers otherwise
         
                             try
                             {
                                 // ask for a signature if application supports it, record must be deleted and record supports it
-                                if (delFlag == 32 &&
+                                if (delFlag == IHierarchy.DELETE_NORMAL &&
                                     Navigator.isUndeleteSupportEnabled() && comp.deleteShouldMark())
                                 {
                                     // A signature is needed only when the application enables
@@ -268,7 +268,7 @@ public final class Delete extends CamAbstractAction
                                     }
                                 }
                                 // If delete throws DefaultException -157, retval keeps its initial
-                                // 1 and the item is handled as deleted.
+                                // DELETE_SUCCESS and the item is handled as deleted.
                                 retval = comp.delete(delFlag);
                             }
                             catch (DefaultException de)
@@ -279,7 +279,7 @@ public final class Delete extends CamAbstractAction
                             }
         
                             //..deleted ?
-                            if (0 != (retval & 0x0001))
+                            if (0 != (retval & IHierarchy.DELETE_SUCCESS))
                             {
                                 // With no parent, nothing is removed from the tree and the item
                                 // does not count toward the refocus at the end.
@@ -298,7 +298,7 @@ public final class Delete extends CamAbstractAction
                             }
         
                             //..hide answer ?
-                            if (0 != (retval & 0x1000))
+                            if (0 != (retval & IHierarchy.DELETE_MARK_SUCCESS))
                             {
                                 // When deleted objects are shown, the item stays in the tree and
                                 // is only refreshed at the end.
@@ -312,14 +312,14 @@ public final class Delete extends CamAbstractAction
                                 {    
                                     comp.getParent().removeChild(comp);                  // at client side            
                                 }
-                                // Unlike the 0x0001 branch, this counts as deleted even when there
-                                // is no parent.
+                                // Unlike the DELETE_SUCCESS branch, this counts as deleted even
+                                // when there is no parent.
                                 atLeastOneChildDeleted = true;
                                 break;              // from for
                             }
         
                             //..hide cascade answer ?
-                            if (0 != (retval & 0x2000))
+                            if (0 != (retval & IHierarchy.DELETE_MARK_ALL_INCLUDING_CASCADES))
                             {
                                 if (Navigator.isViewDeletedObjects())
                                 {
@@ -341,14 +341,14 @@ public final class Delete extends CamAbstractAction
                             }
 
                             //..ok ?
-                            if (0 != (retval & 0x0002))
+                            if (0 != (retval & IHierarchy.DELETE_FAILED))
                             {
-                                // 0x0002 leaves the item as is and sets no result flag.
+                                // DELETE_FAILED leaves the item as is and sets no result flag.
                                 break;              // from for
                             }
         
                             //..fault cascade answer ?
-                            if (0 != (retval & 0x0010))
+                            if (0 != (retval & IHierarchy.DELETE_CASCADE_FAILED))
                             {
                                 Navigator.stopProgressDisplay();
                                 errorDeleteCascade(1, comp);
@@ -357,14 +357,14 @@ public final class Delete extends CamAbstractAction
                             }
         
                             //..fault permission answer ?
-                            if (0 != (retval & 0x0004))
+                            if (0 != (retval & IHierarchy.DELETE_REQUIRES_LOGIN_NORM))
                             {
-                                // After a successful login the same item is retried with 0x40
-                                // added to delFlag. Bits accumulate over repeated retries, and a
-                                // refused login stops everything.
+                                // After a successful login the same item is retried with
+                                // DELETE_LOGIN_NORM added to delFlag. Bits accumulate over
+                                // repeated retries, and a refused login stops everything.
                                 if (loginForDelete(retval, comp))
                                 {
-                                    delFlag |= 0x40;         // try with echo
+                                    delFlag |= IHierarchy.DELETE_LOGIN_NORM;         // try with echo
                                     continue;
                                 }
                                 // here we deny delete
@@ -373,13 +373,13 @@ public final class Delete extends CamAbstractAction
                             }
         
                             //..fault cascade permission answer ?
-                            if (0 != (retval & 0x0200))
+                            if (0 != (retval & IHierarchy.DELETE_REQUIRES_LOGIN_CASC))
                             {
                                 if (loginForDelete(retval, comp))
                                 {
                                     // Same as the permission case above, but the cascade echo bit
-                                    // 0x400 is added.
-                                    delFlag |= 0x400; // try with echo
+                                    // DELETE_LOGIN_CASC is added.
+                                    delFlag |= IHierarchy.DELETE_LOGIN_CASC; // try with echo
                                     continue;
                                 }                         
                                 // here we deny delete
@@ -388,10 +388,10 @@ public final class Delete extends CamAbstractAction
                             }
         
                             //..delete of myself ?
-                            if (0 != (retval & 0x0100))
+                            if (0 != (retval & IHierarchy.DELETE_ALL_INCLUDING_CASCADES))
                             {
-                                // 0x0100 is handled like a normal deletion and also switches the
-                                // run to cascade mode.
+                                // DELETE_ALL_INCLUDING_CASCADES is handled like a normal deletion
+                                // and also switches the run to cascade mode.
                                 if (comp.getParent() != null)
                                 {
                                     comp.getParent().removeChild(comp);              // client side
@@ -409,14 +409,14 @@ public final class Delete extends CamAbstractAction
                             }
         
                             //..delete denied ?
-                            if (0 != (retval & 0x0800))
+                            if (0 != (retval & IHierarchy.NO_DELETE_ALL_INCLUDING_CASCADES))
                             {
                                 noDeleteToAll = true;
                                 break;              // from for
                             }
         
                             //..confirm cascade ?
-                            if (0 != (retval & 0x0008))
+                            if (0 != (retval & IHierarchy.DELETE_ASK_CASCADE))
                             {
                                 // here decide if user wishes to delete it
                                 if (!comp.isDeleteCascadeAllowed())
@@ -428,15 +428,15 @@ public final class Delete extends CamAbstractAction
 
                                 if (res == 0)
                                 { // delete this dataObj cascadeing
-                                    // Assigning 128 replaces delFlag and drops any echo bits added
-                                    // by an earlier login.
-                                    delFlag = 128;
+                                    // Assigning DELETE_FORCE_CASCADE replaces delFlag and drops any
+                                    // echo bits added by an earlier login.
+                                    delFlag = IHierarchy.DELETE_FORCE_CASCADE;
                                     continue;
                                 }
         
                                 if (res == 1)
                                 { // delete all following dataObjs remove
-                                    delFlag = 128;
+                                    delFlag = IHierarchy.DELETE_FORCE_CASCADE;
                                     deleteAllCascade = true;
                                     continue;
                                 }
@@ -502,9 +502,9 @@ public final class Delete extends CamAbstractAction
     private boolean loginForDelete(int retval, IHierarchy dataObj) throws Exception
     {
         String title;
-        // The cascade-permission bit 0x0200 selects both the cascade login title and the cascade
-        // permission; otherwise the plain delete ones are used.
-        if ((retval & 0x0200) != 0)
+        // The cascade-permission bit DELETE_REQUIRES_LOGIN_CASC selects both the cascade login title
+        // and the cascade permission; otherwise the plain delete ones are used.
+        if ((retval & IHierarchy.DELETE_REQUIRES_LOGIN_CASC) != 0)
         {
             title = "del_cascade_login";
         }
@@ -516,7 +516,7 @@ public final class Delete extends CamAbstractAction
         Factory<IHierarchy> factory = Navigator.getFactory();
         PermissionAdapter pa = factory.getPermissionAdapter();
         
-        Permission requestedPermission = ((retval & 0x0200) != 0 ? PermissionAdapter.DELETE_CASCADE_PERMISSION : PermissionAdapter.DELETE_PERMISSION);
+        Permission requestedPermission = ((retval & IHierarchy.DELETE_REQUIRES_LOGIN_CASC) != 0 ? PermissionAdapter.DELETE_CASCADE_PERMISSION : PermissionAdapter.DELETE_PERMISSION);
         
         // The caller retries the item on true and stops the whole run on false.
         return pa.isPermittedLogin(Navigator.getNavigator(), loc.getMessage(title), dataObj, requestedPermission);

@@ -170,11 +170,12 @@ public final class PermDelete<H extends IHierarchy> extends CamAbstractAction
               break;
             }
             // delete selected
-            int delFlag = 8192;
+            int delFlag = IHierarchy.DELETE_PERMANENT;
             try
             {
-              // retval starts at 1, so a tolerated exception from delete() counts as success.
-              int retval = 1;
+              // retval starts at DELETE_SUCCESS, so a tolerated exception from delete() counts as
+              // success.
+              int retval = IHierarchy.DELETE_SUCCESS;
               // ignore the versions exist error
               try
               {
@@ -191,10 +192,10 @@ public final class PermDelete<H extends IHierarchy> extends CamAbstractAction
                 	throw de;
                 }
               }
-              // With bit 1 set the item is removed from its parent and its files are cleaned up;
-              // otherwise bit 2 set skips the item and both bits clear stop the run. Example:
-              // retval 2 skips, retval 0 stops.
-              if ( 0 != ( retval & 1 ) )
+              // With DELETE_SUCCESS set the item is removed from its parent and its files are
+              // cleaned up; otherwise DELETE_FAILED set skips the item and both bits clear stop the
+              // run. Example: retval DELETE_FAILED skips, retval 0 stops.
+              if ( 0 != ( retval & IHierarchy.DELETE_SUCCESS ) )
               {
                 // delete off associated data
                 if ( comp.getParent() != null )
@@ -211,7 +212,7 @@ public final class PermDelete<H extends IHierarchy> extends CamAbstractAction
                 if ( viewPanel != null)
                   viewPanel.setSaveSettingsOnDispose( false );
               }
-              else if ( 0 == ( retval & 2 ) )
+              else if ( 0 == ( retval & IHierarchy.DELETE_FAILED ) )
               {
                 // delete failed. Skip to stop further deletes
                 stopDelete = true;
