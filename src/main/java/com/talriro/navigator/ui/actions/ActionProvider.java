@@ -208,7 +208,7 @@ public class ActionProvider extends AbstractActionProvider
             aNew.putValue(Action.NAME, text);
             aNew.putValue(Action.SMALL_ICON, icon);
             // Each New action is bound to its own child prototype under the key "PROTOTYPE".
-            aNew.putValue("PROTOTYPE", childPrototype);
+            aNew.putValue(New.PROTOTYPE, childPrototype);
 
             newActions.add(aNew);
          }
@@ -641,10 +641,9 @@ public class ActionProvider extends AbstractActionProvider
          actions = factory.getActions(anIHierarchy.getClassIdent(), anIHierarchy);
       }
 
-      final List<IAction> EMPTY_LIST = Collections.emptyList();
       // A null result becomes an immutable empty list. After this call appActions is never null,
       // but nothing may be added to it.
-      appActions = (actions != null ? actions : EMPTY_LIST);
+      appActions = (actions != null ? actions : Collections.<IAction>emptyList());
 
       return appActions;
    }
@@ -685,7 +684,7 @@ public class ActionProvider extends AbstractActionProvider
       // [A1, B1] and set2 [B2, C2] give [B1].
       for (Iterator<IAction> iterator = set1.iterator(); iterator.hasNext(); )
       {
-         current = (Action)(iterator.next());
+         current = iterator.next();
          if (current == null)
          {
             continue;

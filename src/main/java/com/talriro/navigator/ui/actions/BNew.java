@@ -53,7 +53,7 @@ public final class BNew extends CamAbstractAction
          Action a;
          for (int i = 0; i < actions.size(); i++)
          {
-            a = (Action) actions.get(i);
+            a = actions.get(i);
             sb.append(a.getValue(Action.NAME));
 
             if (i < actions.size() - 1)
@@ -82,8 +82,7 @@ public final class BNew extends CamAbstractAction
       }
       else
       {
-         IAction act = (IAction) actions.get(0);
-         act.actionPerformed(e);
+         actions.get(0).actionPerformed(e);
       }
    }
 

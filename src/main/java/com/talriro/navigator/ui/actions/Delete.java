@@ -105,7 +105,7 @@ public final class Delete extends CamAbstractAction
         //..built confirm message
         if (selectedCount == 1)
         { 
-            text = " <" + ((Object) children.get(0)) + ">";
+            text = " <" + children.get(0) + ">";
         }
         else
         {            
@@ -221,7 +221,7 @@ public final class Delete extends CamAbstractAction
                                         IRevisions revComp = (IRevisions) comp;
                                         
                                         //..if comp requires a comment
-                                        if ((revComp).isCommentRequired())
+                                        if (revComp.isCommentRequired())
                                         {
                                             //..ask for revision comment
                                             ActionProvider.askForDelRevisionComment(loc.getMenuLabel(EDIT_DELETE), revComp, changes, revComment, signatureRequired);
@@ -533,12 +533,12 @@ public final class Delete extends CamAbstractAction
         };
 
         // shorten long object text
-        String tt = ((Object) obj).toString();
+        String tt = obj.toString();
         tt = ActionProvider.truncateLongText(tt);        
 
         // Because explicit options are passed, the dialog shows those four buttons instead of the
         // Yes/No pair.
-        int res = JOptionPane.showOptionDialog(Navigator.getNavigatorPanel(),
+        return JOptionPane.showOptionDialog(Navigator.getNavigatorPanel(),
                 loc.getFormattedMessage("del_cascade_ask", new Object[] { tt }),
                 loc.getMessage("DELETE_Confirmation"),
                 JOptionPane.YES_NO_OPTION,
@@ -547,8 +547,6 @@ public final class Delete extends CamAbstractAction
                 deleteOptions,      // options
                 deleteOptions[0]    // yes default
         );
-
-        return res;
     }
 
     private void errorDeleteCascade(int how, IHierarchy obj)

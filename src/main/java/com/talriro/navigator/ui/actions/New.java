@@ -74,8 +74,7 @@ public final class New extends MNew
     Navigator.stopProgressDisplay();
     // The editor is opened on the result of clone(), not on the object stored under PROTOTYPE,
     // which stays the source for later calls.
-    IHierarchy copyComp = comp.clone();
-    editorDialog.openOn( copyComp, EditorMode.NEW );
+    editorDialog.openOn( comp.clone(), EditorMode.NEW );
 
   }
 

@@ -145,10 +145,10 @@ public final class Revert
             size = revertItems.size(); 
             List<IRevisions> failedItems = new ArrayList<IRevisions>();
             for (int k = 0; k < size; k++) {
-                irvs = (IRevisions) revertItems.elementAt(k);
+                irvs = revertItems.elementAt(k);
                 Navigator.startProgressDisplay(operation + " " + (k+1) + "/" + size);
                 try {
-                    irvs.revert((IRevision) matchRevisions.get(k), rtrp.getComment(), mementoHolder);
+                    irvs.revert(matchRevisions.get(k), rtrp.getComment(), mementoHolder);
                 }
                 catch(Exception ex) {
             		Navigator.getErrorCode().displayException(ex,
@@ -177,7 +177,7 @@ public final class Revert
         if(allRevisions == null || allRevisions.length <= 0) 
             return null;
         // Sorting a copy leaves the order of the array returned by getRevisions() unchanged.
-        allRevisions = (IRevision[])allRevisions.clone();
+        allRevisions = allRevisions.clone();
         Arrays.sort(allRevisions, new Comparator<IRevision>() {
             public int compare(IRevision obj1, IRevision obj2) {
                 // Sorts by ascending id, so the newest revision comes last.
