@@ -133,9 +133,9 @@ public final class Delete extends CamAbstractAction
             msgReallyDeleteId = "Really_DELETE_ALL_VERSION";            
         }
 
-        // showConfirmDialog returns 0 only for Yes; No or closing the dialog (-1) cancels the
-        // delete.
-        if(0 != JOptionPane.showConfirmDialog(np,
+        // showConfirmDialog returns YES_OPTION only for Yes; No or closing the dialog (-1)
+        // cancels the delete.
+        if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(np,
                 loc.getFormattedMessage(msgReallyDeleteId, new Object[] {text}),
                 loc.getMessage("DELETE_Confirmation"),
                 JOptionPane.YES_NO_OPTION,

@@ -113,8 +113,8 @@ public final class PermDelete<H extends IHierarchy> extends CamAbstractAction
     // The versioned wording is chosen from the first selected item only.
     if ( children.get(0).isVersioned() )
       msgReallyDeleteId = "Really_PERM_DELETE_ALL_VERSION";
-    // 0 is the Yes answer; No or closing the dialog cancels.
-    if ( 0 != JOptionPane.showConfirmDialog( np,
+    // Only Yes goes on; No or closing the dialog cancels.
+    if ( JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog( np,
             loc.getFormattedMessage( msgReallyDeleteId, new Object[]{ text } ),
             loc.getMessage( "PERM_DELETE_Confirmation" ),
             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE ) )

@@ -78,11 +78,10 @@ public final class Restore
         // Only the first item decides whether the "all versions" wording is used.
         if(children.get(0).isVersioned())
             msgReallyRestore = "Really_RESTORE_ALL_VERSION";
-        // Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE. Any answer other
-        // than 0 (YES) cancels.
-        if(0 != JOptionPane.showConfirmDialog(np,
+        // Any answer other than YES cancels.
+        if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(np,
                 loc.getFormattedMessage(msgReallyRestore, new Object[] { text}),
-                loc.getMessage("RESTORE_Confirmation"), 0, 3))
+                loc.getMessage("RESTORE_Confirmation"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE))
         	return;
         Navigator.startProgressDisplay(loc.getMenuLabel(EDIT_RESTORE));
         IHierarchy comp = null;

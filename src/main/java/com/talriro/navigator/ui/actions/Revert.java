@@ -29,6 +29,7 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.omg.CORBA.UserException;
 
@@ -133,12 +134,12 @@ public final class Revert
             }
         }
         Navigator.stopProgressDisplay();
-        // 0 means proceed. Without vetoes or errors no dialog is shown and all allowed items are
-        // reverted.
-        int userOption = 0;
+        // OK_OPTION means proceed. Without vetoes or errors no dialog is shown and all allowed items
+        // are reverted.
+        int userOption = JOptionPane.OK_OPTION;
         if(entries.size() > 0 || exceptionOccured) 
         	userOption = RevertErrorDialog.displayErrorOptions(np, entries, exceptionOccured);
-        if(userOption == 0) {
+        if(userOption == JOptionPane.OK_OPTION) {
             // perform revert-operations
             operation = loc.getLabel("reverting");
             Navigator.startProgressDisplay(operation);
@@ -221,11 +222,11 @@ public final class Revert
         // else: check whether revert for all items is allowed
         if(size == 1)
             isRevertPossible = isRevertPossible && 
-                (((IRevisions)selItems.get(0)).getSupportedRevertMode() != 0);
+                (((IRevisions)selItems.get(0)).getSupportedRevertMode() != IRevisions.REVERT_NONE);
         else
             for(int k = 0; isRevertPossible && k < size; k++) 
                 isRevertPossible = (((IRevisions)selItems.get(k)).getSupportedRevertMode()
-                    == 3);
+                    == IRevisions.REVERT_MULTIPLE);
         // check 'isWriteable'
         IHierarchy item = null;
         // Every item must also be editable, not deleted, and writable.
