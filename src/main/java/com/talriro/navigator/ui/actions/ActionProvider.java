@@ -474,7 +474,7 @@ public class ActionProvider extends AbstractActionProvider
       // in the config directory.
       String tmpFileName = comp.getSerializationName();
       String tmpPath     = Navigator.getConfigDirectory()+NavSysProperties.FILE_SEPARATOR;
-      String[] fileSubfix = {"_csel.ser","_tbl.ser","_tsrt.ser"};
+      String[] fileSuffixes = {"_csel.ser","_tbl.ser","_tsrt.ser"};
 
       String path = null;
       File   file = null;
@@ -483,7 +483,7 @@ public class ActionProvider extends AbstractActionProvider
       // no error.
       for (int i = 0; i < 3; i++)
       {
-         path = new String(tmpPath + tmpFileName + fileSubfix[i]);
+         path = new String(tmpPath + tmpFileName + fileSuffixes[i]);
          file = new File(path);
          file.delete();
       }

@@ -144,14 +144,14 @@ public final class Paste extends CamAbstractAction
     else
     {
       // Copy paste uses only the first buffered object, and the buffer is kept for further pastes.
-      IHierarchy tmpDataObject = pasteDataObjects.get( 0 );
+      IHierarchy bufferedObject = pasteDataObjects.get( 0 );
       // set new parent for getClassIdent() to work
-      tmpDataObject.setParent( newParent );
+      bufferedObject.setParent( newParent );
       EditDialog editorDialog =
-          factory.getEditDialog( tmpDataObject.getClassIdent(), Navigator
-              .getNavigator(), tmpDataObject.getClassLabel() + " Editor",
+          factory.getEditDialog( bufferedObject.getClassIdent(), Navigator
+              .getNavigator(), bufferedObject.getClassLabel() + " Editor",
               true );
-      EditorPanel editorPanel = factory.getEditorPanel( tmpDataObject );
+      EditorPanel editorPanel = factory.getEditorPanel( bufferedObject );
       if ( editorPanel != null )
       {
         editorDialog.setEditorPanel( editorPanel );
@@ -160,7 +160,7 @@ public final class Paste extends CamAbstractAction
         try
         {
           // copyTo may return null, in which case no editor is opened.
-          IHierarchy cloneObject = tmpDataObject.copyTo( newParent );
+          IHierarchy cloneObject = bufferedObject.copyTo( newParent );
           if ( cloneObject != null )
             editorDialog.openOn( cloneObject, EditorMode.INSERT );
         }

@@ -92,7 +92,7 @@ public final class Revert
         VetoDescription vetoDesc = null;
         IRevision matchRev = null;
         IRevisions currRevs = null;
-        boolean exceptionOccured = false;
+        boolean exceptionOccurred = false;
         String operation = loc.getLabel("check_precond");
         Navigator.startProgressDisplay(operation);
         for(int k = 0; k < size; k++) {
@@ -130,15 +130,15 @@ public final class Revert
         				" [" + currRevs.toString() + "]", np);
             	// The failing item is neither vetoed nor queued for revert. The flag makes the
             	// options dialog appear.
-            	exceptionOccured = true;
+            	exceptionOccurred = true;
             }
         }
         Navigator.stopProgressDisplay();
         // OK_OPTION means proceed. Without vetoes or errors no dialog is shown and all allowed items
         // are reverted.
         int userOption = JOptionPane.OK_OPTION;
-        if(entries.size() > 0 || exceptionOccured) 
-        	userOption = RevertErrorDialog.displayErrorOptions(np, entries, exceptionOccured);
+        if(entries.size() > 0 || exceptionOccurred) 
+        	userOption = RevertErrorDialog.displayErrorOptions(np, entries, exceptionOccurred);
         if(userOption == JOptionPane.OK_OPTION) {
             // perform revert-operations
             operation = loc.getLabel("reverting");

@@ -21,8 +21,7 @@ import javax.swing.Icon;
  */
 public final class ScrollLeft extends CamAbstractAction {
   /**
-   * Every flavor of DataFlavor and java.util.EventObject is reused unchanged; the UID stays at
-   * zero.
+   * The UID stays at zero.
    */
   private static final long serialVersionUID = 0L;
 
@@ -73,15 +72,14 @@ public final class ScrollLeft extends CamAbstractAction {
    */
   public void enable() {
     // Recomputed from the current selection on every call; nothing is cached.
-    boolean canScroll = isScrolable();
-    setEnabled(canScroll);
+    setEnabled(isScrollable());
   }
 
   /**
    * Disabled unless both a parent and a focused component exist. When parent and focus are the
    * same object both branches ask that object, so the answer is always the parent's.
    */
-  private boolean isScrolable() {
+  private boolean isScrollable() {
     HierarchySelectionModel<IHierarchy> selectionModel = np.getSelectionModel();
     IHierarchy parent = selectionModel.getParent();
     IHierarchy comp = selectionModel.getFocusedComponent();

@@ -72,15 +72,14 @@ public final class ScrollRight extends CamAbstractAction {
    */
   public void enable() {
     // Recomputed from the current selection on every call; nothing is cached.
-    boolean canScroll = isScrolable();
-    setEnabled(canScroll);
+    setEnabled(isScrollable());
   }
 
   /**
    * Disabled unless both a parent and a focused component exist. When parent and focus are the
    * same object both branches ask that object, so the answer is always the parent's.
    */
-  private boolean isScrolable() {
+  private boolean isScrollable() {
     HierarchySelectionModel<IHierarchy> selectionModel = np.getSelectionModel();
     IHierarchy parent = selectionModel.getParent();
     IHierarchy comp = selectionModel.getFocusedComponent();
