@@ -63,8 +63,8 @@ public class CamDND implements DragGestureListener, DragSourceListener,
 		e.getTriggerEvent().consume();
 		// A drag starts only for a non-null selection. The transferable carries no selection data,
 		// so receivers must ask the component.
-		Object[] selectedObject = comp.getSelectedObjects();
-		if (selectedObject != null) {
+		Object[] selectedObjects = comp.getSelectedObjects();
+		if (selectedObjects != null) {
 			Transferable transferable = new TransferableNode(new String());
 
 			// Listeners hear the start before startDrag. Any action other than copy or move gets

@@ -12,27 +12,27 @@ import java.io.ObjectOutputStream;
  * over is this object itself.
  */
 public class TransferableNode implements Transferable{
-  private DataFlavor crtFlavors = null;
+  private DataFlavor crtFlavor = null;
 
   public TransferableNode(Object object){
     // The argument only supplies the flavor's human-presentable name through toString; a null
     // argument throws.
-    crtFlavors = new DataFlavor(TransferableNode.class,object.toString());
+    crtFlavor = new DataFlavor(TransferableNode.class,object.toString());
   }
 
   public DataFlavor[] getTransferDataFlavors(){
-    return new DataFlavor[]{crtFlavors};
+    return new DataFlavor[]{crtFlavor};
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor){
-    return flavor.equals(crtFlavors);
+    return flavor.equals(crtFlavor);
   }
 
   /**
    * Returns this instance, not any node data; any other flavor throws UnsupportedFlavorException.
    */
   public Object getTransferData(DataFlavor flavor)throws UnsupportedFlavorException{
-    if(flavor.equals(crtFlavors)){
+    if(flavor.equals(crtFlavor)){
       return this;
     }
     throw new UnsupportedFlavorException(flavor);
