@@ -169,7 +169,7 @@ public class ActionUtilities extends AbstractActionProvider {
 			ImageIcon icon = null;
 			UiProperties uiProps = aNp.getUiProps();
 			for (int i=0; i<childrenPrototypes.size(); i++) {
-				childPrototype = (IHierarchy)childrenPrototypes.get(i);
+				childPrototype = childrenPrototypes.get(i);
 				text = childPrototype.getClassLabel();
 				// Reset on each pass so a prototype without an icon does not inherit the previous
 				// one.
@@ -182,7 +182,7 @@ public class ActionUtilities extends AbstractActionProvider {
 				aNew.putValue(Action.SMALL_ICON, icon);
 				// The prototype travels with the action under this key, so one New class serves
 				// every child type.
-				aNew.putValue("PROTOTYPE", childPrototype);
+				aNew.putValue(New.PROTOTYPE, childPrototype);
 				newActions.add(aNew);
 			}
 		}
@@ -337,7 +337,7 @@ public class ActionUtilities extends AbstractActionProvider {
     	// A stored 1 means the user chose apply-to-all earlier, so the earlier comment is reused
     	// and no dialog opens.
     	if (data.getShortValue()==1) return;
-		java.util.Hashtable<String, String> legend = new Hashtable<String, String>();
+		Hashtable<String, String> legend = new Hashtable<String, String>();
 		String[][] lg = revComp.getLegend();
 		for (int j=0; j<lg.length; j++) { legend.put(lg[j][0], lg[j][1]); }
 		String comment = data.getStringValue();
@@ -392,14 +392,14 @@ public class ActionUtilities extends AbstractActionProvider {
 
 		String  tmpFileName = comp.getSerializationName();
 		String  tmpPath = Navigator.getConfigDirectory() + System.getProperty("file.separator");
-		String[] aStringSubfix = { "_csel.ser", "_tbl.ser", "_tsrt.ser" };
+		String[] aStringSuffix = { "_csel.ser", "_tbl.ser", "_tsrt.ser" };
 		String  aStringPath = null;
 		File    aFile = null;
 		
 		// One pass per suffix. File.delete returns false for a missing file, and the result is
 		// ignored.
 		for (int i = 0; i < 3; i++) {
-			aStringPath = new String(tmpPath + tmpFileName + aStringSubfix[i]);
+			aStringPath = new String(tmpPath + tmpFileName + aStringSuffix[i]);
 			aFile = new File(aStringPath);
 			aFile.delete();
 		}
@@ -496,12 +496,12 @@ public class ActionUtilities extends AbstractActionProvider {
 		// With several items selected, only actions that every item offers are kept.
 		if (selItems.size()>1) {	
 			// multiple selection
-			IHierarchy comp = (IHierarchy)selItems.get(0);
+			IHierarchy comp = selItems.get(0);
 			actions = factory.getActions(comp.getClassIdent(), comp);
 			
 			// Starts at 1 because item 0 seeded the list.
 			for (int i=1;i<selItems.size();i++) {
-				comp = (IHierarchy)selItems.get(i);
+				comp = selItems.get(i);
 				actions = intersectActions (actions, factory.getActions(comp.getClassIdent(), comp));			
 			}
 		}
