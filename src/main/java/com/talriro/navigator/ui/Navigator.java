@@ -268,8 +268,7 @@ public final class Navigator extends JFrame {
     	PermissionAdapter pa = factory.getPermissionAdapter();
         final String cmdUserName= getCmdUserName();
     	pa.setSsoUser(cmdUserName);
-		boolean isUserLoggedIn = pa.loginWithDialog(factory.getApplicationShortName(), factory.getMinimizedIcon());
-        return isUserLoggedIn;
+		return pa.loginWithDialog(factory.getApplicationShortName(), factory.getMinimizedIcon());
     }
 
     /**
@@ -404,7 +403,7 @@ public final class Navigator extends JFrame {
     private static void closeFrame() {
         // Settings are read from navPanel and mainFrame, so they must be collected before both are
         // disposed and cleared below.
-        collectAndSaveSettigs();
+        collectAndSaveSettings();
         if (navPanel != null) {
             navPanel.dispose();
             navPanel = null;
@@ -416,7 +415,7 @@ public final class Navigator extends JFrame {
     }
 
     /** Based on parameters stored during navigator run, configuration file is saved */
-    private static void collectAndSaveSettigs() {
+    private static void collectAndSaveSettings() {
         // Bounds, divider and recent path are taken only when the frame and the navigator panel
         // exist, which they don't in non-GUI mode.
         if (mainFrame != null && navPanel != null) {
@@ -491,10 +490,10 @@ public final class Navigator extends JFrame {
 		if (!isSignaturesSupportEnabled())
 			return true;
 				
-		// A check result of 1 means the signature was accepted; any other value is a failure.
+		// Only PASSWD_OK means the signature was accepted; any other value is a failure.
 		SignatureDialog signDialog = new SignatureDialog(frame);
 		signDialog.setVisible(true);
-		return signDialog.getSignatureCheck() == 1; 		
+		return signDialog.getSignatureCheck() == SignatureDialog.PASSWD_OK; 		
 	}
 
     /**
@@ -583,11 +582,11 @@ public final class Navigator extends JFrame {
  			List<IHierarchy> children = node.getChildren();
  			if (children==null)
  				return null;
- 			int idPath = idsPath[i];
+ 			int id = idsPath[i];
  			boolean found = false;
  			for(int j = 0; j < children.size(); j++) {
  				H child = (H)children.get(j);
- 				if (child.getId() == idPath) {
+ 				if (child.getId() == id) {
  					found=true;
  					node=child;
  					break;
@@ -602,7 +601,7 @@ public final class Navigator extends JFrame {
  					found = false;
  		 			for(int j = 0; j < children.size(); j++) {
  		 				H child = (H)children.get(j);
- 		 				if (child.getId() == idPath) {
+ 		 				if (child.getId() == id) {
  		 					found = true;
  		 					node = (H)children.get(j);
  		 					break;
