@@ -394,19 +394,19 @@ public final class NavigatorPanel<H extends IHierarchy>
     
     // Create menus. First create the most important menus in the correct order.
     // Than create the rest of the menus (their order does not matter)
-    IAction aMFile = (IAction)internalActions.get(MFile.class.getSimpleName());
+    IAction aMFile = internalActions.get(MFile.class.getSimpleName());
     JMenu menuFile = new JMenu(aMFile);
 
-    IAction aMEdit = (IAction)internalActions.get(MEdit.class.getSimpleName());
+    IAction aMEdit = internalActions.get(MEdit.class.getSimpleName());
     JMenu menuEdit = new JMenu(aMEdit);
     
-    IAction aMActions = (IAction)internalActions.get(MActions.class.getSimpleName());
+    IAction aMActions = internalActions.get(MActions.class.getSimpleName());
     menuActions = new JMenu(aMActions);
 
-    IAction aMBookmarks = (IAction)internalActions.get(MBookmarks.class.getSimpleName());
+    IAction aMBookmarks = internalActions.get(MBookmarks.class.getSimpleName());
     menuBookmarks = new JMenu(aMBookmarks);
     
-    IAction aMHelp = (IAction)internalActions.get(MHelp.class.getSimpleName());
+    IAction aMHelp = internalActions.get(MHelp.class.getSimpleName());
     JMenu menuHelp = new JMenu(aMHelp);
     
     // add items to Menu File
@@ -466,8 +466,8 @@ public final class NavigatorPanel<H extends IHierarchy>
   //---------------------------------------------------------------------------
   private Action createFixPartOfBookmarksMenu(Map<String,IAction> internalActions)
   {
-    Action aAddBookmark = (IAction)internalActions.get(AddBookmark.class.getSimpleName());
-    Action aFileBookmark = (IAction)internalActions.get(FileBookmark.class.getSimpleName());
+    Action aAddBookmark = internalActions.get(AddBookmark.class.getSimpleName());
+    Action aFileBookmark = internalActions.get(FileBookmark.class.getSimpleName());
     menuBookmarks.add(new JMenuItem(aAddBookmark));
     menuBookmarks.add(new JMenuItem(aFileBookmark));
     return aAddBookmark;
@@ -480,14 +480,14 @@ public final class NavigatorPanel<H extends IHierarchy>
   private void createFileActions(JMenu menuFile)
   {
     Map<String,IAction> internalActions = actionProvider.getInternalActions();
-    IAction aMNew = (IAction)internalActions.get(MNew.class.getSimpleName());
+    IAction aMNew = internalActions.get(MNew.class.getSimpleName());
     menuNew = new JMenu(aMNew);
     JMenuItem miMNew = menuFile.add(menuNew);
     setDisabledIcon(miMNew,aMNew);
     
     menuFile.addSeparator();
     
-    IAction aExit = (IAction)internalActions.get(Exit.class.getSimpleName());
+    IAction aExit = internalActions.get(Exit.class.getSimpleName());
     JMenuItem miExit = menuFile.add(aExit);
     setDisabledIcon(miExit,aExit);
   }
@@ -499,34 +499,34 @@ public final class NavigatorPanel<H extends IHierarchy>
   private void createEditActions(JMenu menuEdit)
   {
     Map<String,IAction> internalActions = actionProvider.getInternalActions();
-    IAction aProperties = (IAction)internalActions.get(Properties.class.getSimpleName());
+    IAction aProperties = internalActions.get(Properties.class.getSimpleName());
     JMenuItem miProperties = menuEdit.add(aProperties);
     setDisabledIcon(miProperties,aProperties);
     
     menuEdit.addSeparator();
     
-    IAction aDefaultActions = (IAction)internalActions.get(DefaultActions.class.getSimpleName());
+    IAction aDefaultActions = internalActions.get(DefaultActions.class.getSimpleName());
     menuDefaultAction = new JMenu(aDefaultActions);
     JMenuItem miDefaultAction = menuEdit.add(menuDefaultAction);
     setDisabledIcon(miDefaultAction,aDefaultActions);
     
     menuEdit.addSeparator();
     
-    IAction aCut = (IAction)internalActions.get(Cut.class.getSimpleName());
+    IAction aCut = internalActions.get(Cut.class.getSimpleName());
     JMenuItem miCut = menuEdit.add(aCut);
     setDisabledIcon(miCut,aCut);
     
-    IAction aCopy = (IAction)internalActions.get(Copy.class.getSimpleName());
+    IAction aCopy = internalActions.get(Copy.class.getSimpleName());
     JMenuItem miCopy = menuEdit.add(aCopy);
     setDisabledIcon(miCopy,aCopy);
     
-    IAction aPaste = (IAction)internalActions.get(Paste.class.getSimpleName());
+    IAction aPaste = internalActions.get(Paste.class.getSimpleName());
     JMenuItem miPaste = menuEdit.add(aPaste);
     setDisabledIcon(miPaste,aPaste);
     
     menuEdit.addSeparator();
     
-    IAction aDelete = (IAction)internalActions.get(Delete.class.getSimpleName());
+    IAction aDelete = internalActions.get(Delete.class.getSimpleName());
     JMenuItem miDelete = menuEdit.add(aDelete);
     setDisabledIcon(miDelete,aDelete);
     
@@ -534,32 +534,32 @@ public final class NavigatorPanel<H extends IHierarchy>
     // here.
     if(Navigator.isUndeleteSupportEnabled()) 
     {
-      IAction aRestore = (IAction) internalActions.get(Restore.class.getSimpleName());
+      IAction aRestore = internalActions.get(Restore.class.getSimpleName());
       JMenuItem miRestore = menuEdit.add(aRestore);
       setDisabledIcon(miRestore, aRestore);
 
-      IAction aPermDelete = (IAction) internalActions.get(PermDelete.class.getSimpleName());
+      IAction aPermDelete = internalActions.get(PermDelete.class.getSimpleName());
       JMenuItem miPermDelete = menuEdit.add(aPermDelete);
       setDisabledIcon(miPermDelete, aPermDelete);
     }
     
     menuEdit.addSeparator();
     
-    IAction aRevert = (IAction)internalActions.get(Revert.class.getSimpleName());
+    IAction aRevert = internalActions.get(Revert.class.getSimpleName());
     JMenuItem miRevert = menuEdit.add(aRevert);
     setDisabledIcon(miRevert,aRevert);
     
-    IAction aPasteAttributes = (IAction)internalActions.get(PasteAttributes.class.getSimpleName());
+    IAction aPasteAttributes = internalActions.get(PasteAttributes.class.getSimpleName());
     JMenuItem miPasteAtributes = menuEdit.add(aPasteAttributes);
     setDisabledIcon(miPasteAtributes,aPasteAttributes);
     
     menuEdit.addSeparator();
     
-    IAction aRefresh = (IAction)internalActions.get(Refresh.class.getSimpleName());
+    IAction aRefresh = internalActions.get(Refresh.class.getSimpleName());
     JMenuItem miRefresh = menuEdit.add(aRefresh);
     setDisabledIcon(miRefresh,aRefresh);
     
-    IAction aGeneralProperties = (IAction)internalActions.get(GeneralProperties.class.getSimpleName());
+    IAction aGeneralProperties = internalActions.get(GeneralProperties.class.getSimpleName());
     JMenuItem miGeneralProperties = menuEdit.add(aGeneralProperties);
     setDisabledIcon(miGeneralProperties,aGeneralProperties);
   }
@@ -579,31 +579,31 @@ public final class NavigatorPanel<H extends IHierarchy>
     {
       if (hm.isTopicsHelpEnabled()) 
       {
-        IAction aHelpTopics = (IAction)internalActions.get(HelpTopics.class.getSimpleName());
+        IAction aHelpTopics = internalActions.get(HelpTopics.class.getSimpleName());
         JMenuItem mi = menuHelp.add(aHelpTopics);
         setDisabledIcon(mi,aHelpTopics);
       }
       if (hm.isContextHelpEnabled()) 
       {
-        IAction aHelpContext = (IAction)internalActions.get(HelpContext.class.getSimpleName());
+        IAction aHelpContext = internalActions.get(HelpContext.class.getSimpleName());
         JMenuItem mi = menuHelp.add(aHelpContext);
         setDisabledIcon(mi,aHelpContext);
       }
       if (hm.isShortcutsHelpEnabled()) 
       {
-        IAction aHelpShortcuts = (IAction)internalActions.get(HelpShortcuts.class.getSimpleName());
+        IAction aHelpShortcuts = internalActions.get(HelpShortcuts.class.getSimpleName());
         JMenuItem mi = menuHelp.add(aHelpShortcuts);
         setDisabledIcon(mi,aHelpShortcuts);
       }
       menuHelp.addSeparator();
     }
-    menuHelp.add((IAction)internalActions.get(HelpAbout.class.getSimpleName()));
+    menuHelp.add(internalActions.get(HelpAbout.class.getSimpleName()));
 
     PermissionAdapter pa = factory.getPermissionAdapter();
     // The user info entry requires a permission adapter that grants the capability.
     if (pa != null && pa.isHelpUserInfoCapability()) 
     {
-      IAction aHelpInfo = (IAction)internalActions.get(HelpInfo.class.getSimpleName());
+      IAction aHelpInfo = internalActions.get(HelpInfo.class.getSimpleName());
       JMenuItem mi = menuHelp.add(aHelpInfo);
       setDisabledIcon(mi,aHelpInfo);
     }
@@ -687,7 +687,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     
     popup = new JPopupMenu();
 
-    IAction aMNew = (IAction)internalActions.get(MNew.class
+    IAction aMNew = internalActions.get(MNew.class
 				.getSimpleName());
     popMenuNew = new JMenu(aMNew);
     JMenuItem miMNew = 	popup.add(popMenuNew);
@@ -703,7 +703,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     popMenuActionsSeparator = new JPopupMenu.Separator();
     popup.add(popMenuActionsSeparator);
 
-    IAction aProperties = (IAction) internalActions
+    IAction aProperties = internalActions
 	    .get(Properties.class.getSimpleName());
     JMenuItem miProperties = popup.add(aProperties);
     setDisabledIcon(miProperties, aProperties);
@@ -714,37 +714,37 @@ public final class NavigatorPanel<H extends IHierarchy>
 
     popup.add(new JPopupMenu.Separator());
 
-    IAction aCut = (IAction) internalActions.get(Cut.class.getSimpleName());
+    IAction aCut = internalActions.get(Cut.class.getSimpleName());
     JMenuItem miCut = popup.add(aCut);
     setDisabledIcon(miCut, aCut);
 
-    IAction aCopy = (IAction) internalActions.get(Copy.class.getSimpleName());
+    IAction aCopy = internalActions.get(Copy.class.getSimpleName());
     JMenuItem miCopy = popup.add(aCopy);
     setDisabledIcon(miCopy, aCopy);
 
-    IAction aPaste = (IAction) internalActions.get(Paste.class.getSimpleName());
+    IAction aPaste = internalActions.get(Paste.class.getSimpleName());
     JMenuItem miPaste = popup.add(aPaste);
     setDisabledIcon(miPaste, aPaste);
 
-    IAction aDelete = (IAction) internalActions.get(Delete.class.getSimpleName());
+    IAction aDelete = internalActions.get(Delete.class.getSimpleName());
     JMenuItem miDelete = popup.add(aDelete);
     setDisabledIcon(miDelete, aDelete);
 
     if (Navigator.isUndeleteSupportEnabled()) {
-      IAction aRestore = (IAction) internalActions.get(Restore.class.getSimpleName());
+      IAction aRestore = internalActions.get(Restore.class.getSimpleName());
       JMenuItem miRestore = popup.add(aRestore);
       setDisabledIcon(miRestore, aRestore);
 
-      IAction aPermDelete = (IAction) internalActions.get(PermDelete.class.getSimpleName());
+      IAction aPermDelete = internalActions.get(PermDelete.class.getSimpleName());
       JMenuItem miPermDelete = popup.add(aPermDelete);
       setDisabledIcon(miPermDelete, aPermDelete);
     }
 
-    IAction aRevert = (IAction) internalActions.get(Revert.class.getSimpleName());
+    IAction aRevert = internalActions.get(Revert.class.getSimpleName());
     JMenuItem miRevert = popup.add(aRevert);
     setDisabledIcon(miRevert, aRevert);
 
-    IAction aPasteAttributes = (IAction) internalActions.get(PasteAttributes.class.getSimpleName());
+    IAction aPasteAttributes = internalActions.get(PasteAttributes.class.getSimpleName());
     JMenuItem miPasteAtrributes = popup.add(aPasteAttributes);
     setDisabledIcon(miPasteAtrributes, aPasteAttributes);
 
@@ -876,9 +876,9 @@ public final class NavigatorPanel<H extends IHierarchy>
               && e.isControlDown()) 
           {
             internalActions = actionProvider.getInternalActions();
-            aCopy = (IAction)internalActions.get(Copy.class.getSimpleName());
-            aCut = (IAction)internalActions.get(Cut.class.getSimpleName());
-            aPaste = (IAction)internalActions.get(Paste.class.getSimpleName());
+            aCopy = internalActions.get(Copy.class.getSimpleName());
+            aCut = internalActions.get(Cut.class.getSimpleName());
+            aPaste = internalActions.get(Paste.class.getSimpleName());
           }
           // Copy (CTRL+C)
           if ((e.getKeyCode() == KeyEvent.VK_C) && e.isControlDown()
@@ -1239,7 +1239,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       {
         for (int i = 0; i < c1.size(); ++i) 
         {
-          tmpParent = (IHierarchy) c1.get(i);
+          tmpParent = c1.get(i);
           tmpParent.forgetChildren();
         }
         TreeModel model = navTree.getModel();
@@ -1268,7 +1268,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       IHierarchy comp2free = null;
       for (int i = 0; i < c1.size(); ++i) 
       {
-        tmpParent = (IHierarchy) c1.get(i);
+        tmpParent = c1.get(i);
         if (tmpParent.isChildrenCached()) 
         {
           c2 = tmpParent.getChildren();
@@ -1277,7 +1277,7 @@ public final class NavigatorPanel<H extends IHierarchy>
           }
           for (int j = 0; j < c2.size(); j++) 
           {
-            comp2free = (IHierarchy) c2.get(j);
+            comp2free = c2.get(j);
             // reset the cached state and free details and children
             comp2free.setDetailsCached(false);
             comp2free.setChildrenCached(false);
@@ -1414,7 +1414,7 @@ public final class NavigatorPanel<H extends IHierarchy>
   void openNodeProperties()
   {
     Map<String,IAction> internalActions = actionProvider.getInternalActions();
-    IAction aProperties = (IAction)internalActions.get(Properties.class.getSimpleName());
+    IAction aProperties = internalActions.get(Properties.class.getSimpleName());
     aProperties.actionPerformed(null);
   }
   //---------------------------------------------------------------------------
@@ -1458,7 +1458,7 @@ public final class NavigatorPanel<H extends IHierarchy>
   {
     Map<String,IAction> internalActions = actionProvider.getInternalActions();
     boolean actionsMode = (objActions != null);
-    IAction mAction = (IAction)internalActions.get(MActions.class.getSimpleName());
+    IAction mAction = internalActions.get(MActions.class.getSimpleName());
     if(mAction != null) {
       mAction.setEnabled(actionsMode);
     }
@@ -1687,7 +1687,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       IHierarchy obj = parent;
       do {
         allParents.add(0, obj);
-        obj = (IHierarchy) obj.getParent();
+        obj = obj.getParent();
       } while (obj != null);
 
       // make the tree node fully expanded
@@ -1767,7 +1767,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       return;
     }
     // This undoes the listener registration made in setViewPanel.
-    selectionModel.removeHierarchySelectionModelChangeListener((HierarchySelectionModelChangeListener)viewPanel);
+    selectionModel.removeHierarchySelectionModelChangeListener(viewPanel);
     rightViewPanel.remove((JPanel)viewPanel); 
     viewPanel.setSaveSettingsOnDispose(isSaveSettingsOnDispose);
     viewPanel.dispose();
@@ -1794,7 +1794,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     // assign the generic action provider to the new view panel
     viewPanel.setActionProvider(actionProvider);
     // register the application view panel as a global listener
-    selectionModel.addHierarchySelectionModelChangeListener((HierarchySelectionModelChangeListener)viewPanel);
+    selectionModel.addHierarchySelectionModelChangeListener(viewPanel);
     
     // register the view panel as a source for drag and drop
     if (navProperties.isDragAndDropActivated())
@@ -1922,7 +1922,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     IHierarchyTreeModel model = (IHierarchyTreeModel) navTree.getModel();
     int curParentRow = 0;
     int childCount = 0;
-    IHierarchy theRoot = (IHierarchy) model.getRoot();
+    IHierarchy theRoot = model.getRoot();
     IHierarchy curObj = null;
 
     navTree.expandPath(navTree.getPathForRow(curParentRow));
@@ -1935,7 +1935,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       childCount = model.getChildCount(theRoot);
       for (int i = 0; i < childCount && !found; ++i) 
       {
-        curObj = (IHierarchy) model.getChild(theRoot, i);
+        curObj = model.getChild(theRoot, i);
         if (curObj.toString().equals(names[k])) 
         {
           // Every matched node except the last is expanded so that its children become visible for
@@ -2019,7 +2019,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     } 
     else if (!inTree && inView) 
     {
-      IHierarchy parent = (IHierarchy) h.getParent();
+      IHierarchy parent = h.getParent();
       if(parent.isInTree()) {
 	      selectTreeNode(parent);
       }
@@ -2245,7 +2245,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     // then to Item.
     JMenuItem mi = menuBookmarks;
     for (int i = 1; i < path.size(); ++i) {
-      mi = findBookmarkInMenu((JMenu) mi,(IHierarchy) path.get(i));
+      mi = findBookmarkInMenu((JMenu) mi,path.get(i));
       if (i < path.size() - 1 && !(mi instanceof JMenu)) {
       	return null;
       }
@@ -2286,7 +2286,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       return null;
     }
     ArrayList<IHierarchy> path = new ArrayList<IHierarchy>();
-    IHierarchy parent = (IHierarchy) bmark;
+    IHierarchy parent = bmark;
     // The walk stops at the bookmarks root. For a node outside the bookmarks subtree it continues
     // up to the top root.
     while (true) {
@@ -2297,7 +2297,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       if (parent == bookmarksRoot) {
 	      break;
       }
-      parent = (IHierarchy) parent.getParent();
+      parent = parent.getParent();
     }
     return path;
   }
@@ -2332,7 +2332,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       return false;
     }
     // The bookmarks root itself also counts as a bookmark.
-    for (IHierarchy aNode = node; aNode != null; aNode = (IHierarchy) aNode.getParent()) {
+    for (IHierarchy aNode = node; aNode != null; aNode = aNode.getParent()) {
       if (aNode == bookmarksRoot) {
       	return true;
       }
@@ -2399,7 +2399,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     GoBack aGoBack = (GoBack)internalActions.get(GoBack.class.getSimpleName());
     GoBack aToolbarGoBack = (GoBack)toolbarActions.get(GoBack.class.getSimpleName());
     if(aGoBack != null) {
-      (aGoBack).setBookmark(iBookmark);
+      aGoBack.setBookmark(iBookmark);
     }
     if(aToolbarGoBack != null) {
       aToolbarGoBack.setBookmark(iBookmark);
@@ -2484,7 +2484,7 @@ public boolean acceptDrop(Component source, Point location)
       // the list is filled at copy or cut action
       for (int i = 0; i < pasteDataObjects.size(); i++) 
       {
-        IHierarchy comp = (IHierarchy) pasteDataObjects.get(i);
+        IHierarchy comp = pasteDataObjects.get(i);
         // if only one of the objects is not acceptable, always return false
         if (!newParent.acceptChild(comp,true) || !comp.isMoveable()) 
         {
