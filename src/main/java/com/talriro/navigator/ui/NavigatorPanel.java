@@ -550,8 +550,8 @@ public final class NavigatorPanel<H extends IHierarchy>
     setDisabledIcon(miRevert,aRevert);
     
     IAction aPasteAttributes = internalActions.get(PasteAttributes.class.getSimpleName());
-    JMenuItem miPasteAtributes = menuEdit.add(aPasteAttributes);
-    setDisabledIcon(miPasteAtributes,aPasteAttributes);
+    JMenuItem miPasteAttributes = menuEdit.add(aPasteAttributes);
+    setDisabledIcon(miPasteAttributes,aPasteAttributes);
     
     menuEdit.addSeparator();
     
@@ -745,8 +745,8 @@ public final class NavigatorPanel<H extends IHierarchy>
     setDisabledIcon(miRevert, aRevert);
 
     IAction aPasteAttributes = internalActions.get(PasteAttributes.class.getSimpleName());
-    JMenuItem miPasteAtrributes = popup.add(aPasteAttributes);
-    setDisabledIcon(miPasteAtrributes, aPasteAttributes);
+    JMenuItem miPasteAttributes = popup.add(aPasteAttributes);
+    setDisabledIcon(miPasteAttributes, aPasteAttributes);
 
     return popup;
   }
@@ -1225,22 +1225,22 @@ public final class NavigatorPanel<H extends IHierarchy>
         return;
       }
       Navigator.startProgressDisplay(loc.getMenuLabel("..."));
-      List<IHierarchy> c1 = comp.getChildren();
-      if (c1 == null) {
+      List<IHierarchy> children = comp.getChildren();
+      if (children == null) {
         Navigator.stopProgressDisplay();
         return;
       }
       
-      IHierarchy tmpParent = null;
+      IHierarchy child = null;
       // Two release strategies follow. In the first, each child drops its own children, the
       // collapsed node's children are removed from the model and the tree structure is reloaded.
       // In the second, the direct children stay and only the grandchildren are freed.
       if(navProperties.isInvisibleChildrenForgotten())
       {
-        for (int i = 0; i < c1.size(); ++i) 
+        for (int i = 0; i < children.size(); ++i) 
         {
-          tmpParent = c1.get(i);
-          tmpParent.forgetChildren();
+          child = children.get(i);
+          child.forgetChildren();
         }
         TreeModel model = navTree.getModel();
         if (model instanceof IHierarchyTreeModel) 
@@ -1264,20 +1264,20 @@ public final class NavigatorPanel<H extends IHierarchy>
         Navigator.stopProgressDisplay();
         return;
       }
-      List<IHierarchy> c2 = new ArrayList<IHierarchy>();
+      List<IHierarchy> grandChildren = new ArrayList<IHierarchy>();
       IHierarchy comp2free = null;
-      for (int i = 0; i < c1.size(); ++i) 
+      for (int i = 0; i < children.size(); ++i) 
       {
-        tmpParent = c1.get(i);
-        if (tmpParent.isChildrenCached()) 
+        child = children.get(i);
+        if (child.isChildrenCached()) 
         {
-          c2 = tmpParent.getChildren();
-          if (c2 == null) {
+          grandChildren = child.getChildren();
+          if (grandChildren == null) {
             return;
           }
-          for (int j = 0; j < c2.size(); j++) 
+          for (int j = 0; j < grandChildren.size(); j++) 
           {
-            comp2free = c2.get(j);
+            comp2free = grandChildren.get(j);
             // reset the cached state and free details and children
             comp2free.setDetailsCached(false);
             comp2free.setChildrenCached(false);
@@ -1599,10 +1599,10 @@ public final class NavigatorPanel<H extends IHierarchy>
    * responsible for clearing and re-populating the default action menu, the
    * Actions and New menus and the tool bar, and for enabling the actions.
    * 
-   * @param focusedIHierachy
+   * @param focusedIHierarchy
    *          The focus has changed on the provided component.
    */
-  public void focusChanged(IHierarchy focusedIHierachy) 
+  public void focusChanged(IHierarchy focusedIHierarchy) 
   {
     Navigator.startProgressDisplay(loc.getMenuLabel("..."));
 
@@ -1634,7 +1634,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       // refill all the elements: menu, tool bar ...
       populateDefaultActionsMenu(stdActions,objActions); // Set Default Action
       populateAppActionsMenu(objActions);                // Object Specific Actions
-      populateNewMenu(focusedIHierachy);                 // New Objects
+      populateNewMenu(focusedIHierarchy);                // New Objects
       // The tool bar is rebuilt from scratch, because it holds the contextual actions of the
       // previous focus.
       initToolbar(basicToolbarActions,objActions,helpToolbarActions);
