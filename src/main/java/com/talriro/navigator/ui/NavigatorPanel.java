@@ -294,8 +294,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     toolBarPanel.add(toolBar,BorderLayout.SOUTH);
     
     // add tree to scroll pane (left)
-    JScrollPane treeScrollPane = new JScrollPane();
-    treeScrollPane = new JScrollPane(navTree);
+    JScrollPane treeScrollPane = new JScrollPane(navTree);
     treeScrollPane.setDoubleBuffered(false);
     treeScrollPane.setBorder(new BevelBorder(BevelBorder.LOWERED));
     
@@ -1903,8 +1902,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       for (int j = 0; tok.hasMoreTokens(); j++) {
 	      names[j] = tok.nextToken().substring(1);
       }
-      IHierarchy currentNode = updateTreeSelectionGUI(names);
-      return currentNode;
+      return updateTreeSelectionGUI(names);
     } 
     else 
     {
@@ -2305,9 +2303,9 @@ public final class NavigatorPanel<H extends IHierarchy>
   
   private void update(int flags) 
   {
-  	// Only the lowest flag bit is checked here. When it is set, the New menus are rebuilt for the
-  	// current parent.
-  	if ((flags & 1) != 0) {
+  	// Only the UPDATE_NEW_MENUE flag is checked here. When it is set, the New menus are rebuilt for
+  	// the current parent.
+  	if ((flags & IHierarchy.UPDATE_NEW_MENUE) != 0) {
   	  // populateNewMenu only appends, so the three New menus are cleared first, as in focusChanged
   	  SomeUtilities.disconnect(menuNew,null);
   	  SomeUtilities.clear(menuNew);
@@ -2414,9 +2412,9 @@ public final class NavigatorPanel<H extends IHierarchy>
     Map<String,IAction> internalActions = actionProvider.getInternalActions();    
     switch (e.getAction()) 
     {
-      // The code 0 is a paste onto the tree location, 1 is a copy and 2 is a cut. Any other code
-      // is ignored.
-      case 0: // paste
+      // A drop is a paste onto the tree location, a copy drag is a copy and a move drag is a cut.
+      // Any other code is ignored.
+      case DNDCamEvent.DROP_EVENT: // paste
       {
         Point location = e.getLocation();
         if(location == null) {
@@ -2437,7 +2435,7 @@ public final class NavigatorPanel<H extends IHierarchy>
         break;
 
       }
-      case 1:
+      case DNDCamEvent.START_COPY_DRAG_EVENT:
       {
         // copy data
         Copy aCopy = (Copy)internalActions.get(Copy.class.getSimpleName());
@@ -2446,7 +2444,7 @@ public final class NavigatorPanel<H extends IHierarchy>
         }
         break;
       }
-      case 2:
+      case DNDCamEvent.START_MOVE_DRAG_EVENT:
       {
         // cut data
         Cut aCut = (Cut)internalActions.get(Cut.class.getSimpleName());
