@@ -345,7 +345,7 @@ public final class NavigatorEditDialog extends EditDialog
         {
             // The snapshot must be taken before the user edits anything, because doApplyEdit()
             // compares it with the edited object to find the changes.
-            copy = (IHierarchy) dataObject.clone();
+            copy = dataObject.clone();
         }
 
         switch (editMode)
@@ -490,7 +490,7 @@ public final class NavigatorEditDialog extends EditDialog
 
         {
             // The refetched state becomes the new comparison baseline.
-            copy = (IHierarchy) dataObject.clone();
+            copy = dataObject.clone();
         }
 
         // finish all initialisation of the editor panel
@@ -616,15 +616,15 @@ public final class NavigatorEditDialog extends EditDialog
      * Recovery when exception happens.
      * @param e - exception
      * @param doDispose - true if updated data object will be disposed.
-     * @param  d - IHierarchy data object
+     * @param parent - parent of the edited object
      * @param refetch - false if the target's details are not to be fetched again
      * @return boolean
      */
 	private boolean exceptionRecovery(Exception e, boolean doDispose,
-                                      IHierarchy d, boolean refetch)
+                                      IHierarchy parent, boolean refetch)
     {
         boolean isDispose = doDispose;
-        IHierarchy parentComp = d;
+        IHierarchy parentComp = parent;
         // Exception occured
         Navigator.getErrorCode().displayException(e,
                             "errors",
@@ -819,10 +819,10 @@ public final class NavigatorEditDialog extends EditDialog
                                 SignatureDialog signDialog = new
                                     SignatureDialog(this);
                                 signDialog.setVisible(true);
-                                // A signature check of 0 aborts the save. The edits already
+                                // PASSWD_CANCEL aborts the save. The edits already
                                 // written into comp are discarded by refetching, and the dialog
                                 // stays open.
-                                if (signDialog.getSignatureCheck() == 0)
+                                if (signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL)
                                 {
                                     comp.forgetDetails();
                                     comp.fetchDetails();
@@ -848,7 +848,7 @@ public final class NavigatorEditDialog extends EditDialog
                         // This makes the just-saved state the new baseline, so the next Apply
                         // reports only changes made after it. It is only needed while the dialog
                         // stays open.
-                        copy = (IHierarchy) comp.clone();
+                        copy = comp.clone();
                     }
                     // The index is the object's position among its parent's children, -1 for an
                     // object without a parent (the root).
@@ -882,7 +882,7 @@ public final class NavigatorEditDialog extends EditDialog
                     {
                         SignatureDialog signDialog = new SignatureDialog(this);
                         signDialog.setVisible(true);
-                        if (signDialog.getSignatureCheck() == 0)
+                        if (signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL)
                         {
                             // A declined signature returns before insert(), so nothing is created
                             // and the dialog stays open. Unlike the update path, the target is not
@@ -910,7 +910,7 @@ public final class NavigatorEditDialog extends EditDialog
                         // After Create the editor works on a clone. Further edits and another
                         // Create then act on a separate object, not on the one just added to the
                         // parent.
-                        editorPanel.setTarget( (IHierarchy) comp.clone());
+                        editorPanel.setTarget(comp.clone());
                         editorPanel.beginEdit();
                     }
                     break;
