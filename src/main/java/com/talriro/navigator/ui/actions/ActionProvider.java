@@ -483,7 +483,7 @@ public class ActionProvider extends AbstractActionProvider
       // no error.
       for (int i = 0; i < 3; i++)
       {
-         path = new String(tmpPath + tmpFileName + fileSuffixes[i]);
+         path = tmpPath + tmpFileName + fileSuffixes[i];
          file = new File(path);
          file.delete();
       }

@@ -399,7 +399,7 @@ public class ActionUtilities extends AbstractActionProvider {
 		// One pass per suffix. File.delete returns false for a missing file, and the result is
 		// ignored.
 		for (int i = 0; i < 3; i++) {
-			aStringPath = new String(tmpPath + tmpFileName + aStringSuffix[i]);
+			aStringPath = tmpPath + tmpFileName + aStringSuffix[i];
 			aFile = new File(aStringPath);
 			aFile.delete();
 		}

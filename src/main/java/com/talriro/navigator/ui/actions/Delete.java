@@ -260,7 +260,7 @@ public final class Delete extends CamAbstractAction
                                         SignatureDialog signDialog = new SignatureDialog(Navigator.getNavigator());
                                         signDialog.setVisible(true);
                                         // 0: signature was not given
-                                        if(signDialog.getSignatureCheck() == 0)
+                                        if(signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL)
                                         {
                                             noDeleteToAll = true;
                                             break;

@@ -115,7 +115,7 @@ public final class Paste extends CamAbstractAction
                 new SignatureDialog( Navigator.getNavigator() );
             signDialog.setVisible( true );
             // signature not given
-            if ( signDialog.getSignatureCheck() == 0 )
+            if ( signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL )
               break;
           } // fi
           // A failing move is reported and the loop goes on with the next object.

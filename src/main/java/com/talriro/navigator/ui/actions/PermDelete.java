@@ -151,7 +151,7 @@ public final class PermDelete<H extends IHierarchy> extends CamAbstractAction
                       new SignatureDialog( Navigator.getNavigator() );
               signDialog.setVisible( true );
               // signature not given
-              if ( signDialog.getSignatureCheck() == 0 )
+              if ( signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL )
               {
                 stopDelete = true;
                 break;

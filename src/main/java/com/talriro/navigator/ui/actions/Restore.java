@@ -149,7 +149,7 @@ public final class Restore
 						SignatureDialog signDialog = new SignatureDialog(Navigator.getNavigator());
 						signDialog.setVisible(true);
 						// we need this only once
-						if(signDialog.getSignatureCheck() == 0) {
+						if(signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL) {
 				        	Navigator.stopProgressDisplay();
 							return;
 						}
