@@ -545,7 +545,7 @@ public abstract class DefaultIHierarchyImpl<H extends IHierarchy> extends Defaul
 	public int delete(int obtainedRights) throws org.omg.CORBA.UserException {
 		delete();
 		// obtainedRights is not used, and 1 is returned whatever delete() does.
-		return 1;
+		return DELETE_SUCCESS;
 	}
 
 	/**
