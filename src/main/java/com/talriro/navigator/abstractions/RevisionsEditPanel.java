@@ -260,9 +260,6 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		showHideParentRevisions();
 		if (tableModel.getRowCount() == 0 || onlyParentRevs()) {
 			firstAvailRevReached = true;
-			// The ordering below is newest first: descending valid-from date, and on equal dates
-			// the higher id comes first. For example, ids 3 and 5 with the same date sort as 5,
-			// then 3. The comparator never returns 0, so no two entries are treated as tied.
 			if (editDialog != null)
 				editDialog.updateNavigationButtonsStatus();
 			return;				
@@ -813,6 +810,9 @@ public class RevisionsEditPanel extends JPanel implements ActionListener, ICamTa
 		this.firstAvailableRevision = null;
 	}
 	private static class IRevisionComparator implements Comparator<RevisionTableEntry> {
+		// The ordering is newest first: descending valid-from date, and on equal dates
+		// the higher id comes first. For example, ids 3 and 5 with the same date sort as 5,
+		// then 3. The comparator never returns 0, so no two entries are treated as tied.
 		public int compare(RevisionTableEntry o1, RevisionTableEntry o2) throws ClassCastException {
 			IRevision r1 = o1.getIRevision();
 			IRevision r2 = o2.getIRevision();
