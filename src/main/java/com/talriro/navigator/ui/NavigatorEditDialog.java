@@ -944,14 +944,14 @@ public final class NavigatorEditDialog extends EditDialog
         RevisionsEditPanel rep = editorPanel.getRevisionsEditPanel();
         // Reaching the first revision disables First and Previous. Reaching the last disables Last
         // and Next.
-        boolean enabled = rep.isFirstAvailableRevisionReached();
-        btFirstRev.setEnabled(!enabled);
-        btPrevRev.setEnabled(!enabled);
+        boolean reached = rep.isFirstAvailableRevisionReached();
+        btFirstRev.setEnabled(!reached);
+        btPrevRev.setEnabled(!reached);
 
         //update last and next
-        enabled = rep.isLastAvailableRevisionReached();
-        btLastRev.setEnabled(!enabled);
-        btNextRev.setEnabled(!enabled);
+        reached = rep.isLastAvailableRevisionReached();
+        btLastRev.setEnabled(!reached);
+        btNextRev.setEnabled(!reached);
     }
 
     /**

@@ -471,42 +471,42 @@ public final class Settings {
             is = new FileInputStream(path);
 
             // At the moment we save the setting in a property file.
-            final Properties rb = new Properties();
+            final Properties props = new Properties();
             // Missing keys use the fallbacks given below, which differ from the field
             // initialisers. A file without a width yields 600 rather than 640, and without a
             // divider location yields 100 rather than 200.
-            rb.load(is);
+            props.load(is);
 
             // Position & size of main frame
             bounds =
                     new Rectangle(
-                            Integer.parseInt(rb.getProperty("Navigator.xposition", "0")),
-                            Integer.parseInt(rb.getProperty("Navigator.yposition", "0")),
-                            Integer.parseInt(rb.getProperty("Navigator.width", "600")),
-                            Integer.parseInt(rb.getProperty("Navigator.height", "400")));
+                            Integer.parseInt(props.getProperty("Navigator.xposition", "0")),
+                            Integer.parseInt(props.getProperty("Navigator.yposition", "0")),
+                            Integer.parseInt(props.getProperty("Navigator.width", "600")),
+                            Integer.parseInt(props.getProperty("Navigator.height", "400")));
 
             // Recent saved/opened path
-            recentPath = rb.getProperty("Navigator.lastPath", "");
+            recentPath = props.getProperty("Navigator.lastPath", "");
 
-            dividerLocation = Integer.parseInt(rb.getProperty("Navigator.divider_location", "100"));
+            dividerLocation = Integer.parseInt(props.getProperty("Navigator.divider_location", "100"));
 
             // Section for Navigator settings
-            maximumSelection = Integer.parseInt(rb.getProperty("Navigator.settings.maxChildren", "100"));
+            maximumSelection = Integer.parseInt(props.getProperty("Navigator.settings.maxChildren", "100"));
             // Only the current overlapped items value is persisted. defaultOverlappedItems is
             // never read from the file.
-            overlappedItems = Integer.parseInt(rb.getProperty("Navigator.settings.overlappedItems", "1"));
+            overlappedItems = Integer.parseInt(props.getProperty("Navigator.settings.overlappedItems", "1"));
 
             // Boolean.valueOf yields true only for "true" in any letter case; any other text gives
             // false.
-            splitHorizontal = Boolean.valueOf(rb.getProperty("Navigator.settings.horizontalSplit", "true")).booleanValue();
+            splitHorizontal = Boolean.valueOf(props.getProperty("Navigator.settings.horizontalSplit", "true")).booleanValue();
 
             // Values read here are not validated. maximumSelection may lie outside the limits
             // until it is clamped on use.
-            selectedServer = rb.getProperty("Login.selection", "");
-            loginName = rb.getProperty("Login.name", "");
+            selectedServer = props.getProperty("Login.selection", "");
+            loginName = props.getProperty("Login.name", "");
 
-            showDelObjects = Boolean.valueOf(rb.getProperty("Navigator.settings.showDelObjects", "false")).booleanValue();
-            previewShown = Boolean.valueOf(rb.getProperty("Navigator.preview.shown", "false")).booleanValue();
+            showDelObjects = Boolean.valueOf(props.getProperty("Navigator.settings.showDelObjects", "false")).booleanValue();
+            previewShown = Boolean.valueOf(props.getProperty("Navigator.preview.shown", "false")).booleanValue();
 
             // The deleted-object settings live in a separate serialized file, read only after all
             // properties are applied. If that file is missing or unreadable, the properties stay
