@@ -511,10 +511,9 @@ public class ActionUtilities extends AbstractActionProvider {
 			actions = factory.getActions(anIHierarchy.getClassIdent(), anIHierarchy);
 		}
 				
-		List<Action> EMPTY_LIST = Collections.emptyList();
 		// Also stored for getActions and getAppSpecificDeleteAction. A null result from the
 		// intersection or the factory becomes an empty list.
-		appActions = (actions!=null) ? actions : EMPTY_LIST;
+		appActions = (actions!=null) ? actions : Collections.<Action>emptyList();
 		return appActions;
 	}
 

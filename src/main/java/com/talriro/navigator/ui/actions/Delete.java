@@ -259,7 +259,7 @@ public final class Delete extends CamAbstractAction
                                         askForSignature = false;
                                         SignatureDialog signDialog = new SignatureDialog(Navigator.getNavigator());
                                         signDialog.setVisible(true);
-                                        // 0: signature was not given
+                                        // signature was not given
                                         if(signDialog.getSignatureCheck() == SignatureDialog.PASSWD_CANCEL)
                                         {
                                             noDeleteToAll = true;

@@ -18,7 +18,7 @@ import javax.swing.Icon;
 public final class ExpandCollapseNode extends CamAbstractAction
 {
     /**
-     * A zero serial version UID, as every action in this package declares.
+     * A zero serial version UID.
      */
     private static final long serialVersionUID = 0L;
     

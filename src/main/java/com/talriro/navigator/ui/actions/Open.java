@@ -67,7 +67,7 @@ public final class Open extends CamAbstractAction {
      * @see com.talriro.jfc.utility.abstractions.CamAbstractAction#enable()
      */
     public void enable() {
-       // The action is forced off whatever the selection, so the dialog below is reached only if
+       // The action is forced off whatever the selection, so the dialog in actionPerformed is reached only if
        // other code enables it.
        setEnabled(false);
     }
