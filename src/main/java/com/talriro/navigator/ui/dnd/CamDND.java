@@ -65,7 +65,7 @@ public class CamDND implements DragGestureListener, DragSourceListener,
 		// so receivers must ask the component.
 		Object[] selectedObjects = comp.getSelectedObjects();
 		if (selectedObjects != null) {
-			Transferable transferable = new TransferableNode(new String());
+			Transferable transferable = new TransferableNode("");
 
 			// Listeners hear the start before startDrag. Any action other than copy or move gets
 			// neither event nor drag. The cursor begins as the no-drop variant until dragEnter.
