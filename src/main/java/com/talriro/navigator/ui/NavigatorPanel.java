@@ -1920,7 +1920,7 @@ public final class NavigatorPanel<H extends IHierarchy>
     IHierarchyTreeModel model = (IHierarchyTreeModel) navTree.getModel();
     int curParentRow = 0;
     int childCount = 0;
-    IHierarchy theRoot = model.getRoot();
+    IHierarchy curParent = model.getRoot();
     IHierarchy curObj = null;
 
     navTree.expandPath(navTree.getPathForRow(curParentRow));
@@ -1930,10 +1930,10 @@ public final class NavigatorPanel<H extends IHierarchy>
     for (int k = 1; k < names.length; ++k) 
     {
       boolean found = false;
-      childCount = model.getChildCount(theRoot);
+      childCount = model.getChildCount(curParent);
       for (int i = 0; i < childCount && !found; ++i) 
       {
-        curObj = model.getChild(theRoot, i);
+        curObj = model.getChild(curParent, i);
         if (curObj.toString().equals(names[k])) 
         {
           // Every matched node except the last is expanded so that its children become visible for
@@ -1942,14 +1942,14 @@ public final class NavigatorPanel<H extends IHierarchy>
           {
             navTree.expandPath(model.getPathToComponent(curObj));
           }
-          theRoot = curObj;
+          curParent = curObj;
           found = true;
           break;
         }
       }
       if (!found) {
 	      // the deepest matched node, or the root, is selected
-	      curObj = theRoot;
+	      curObj = curParent;
 	      break;
       }
     }
@@ -2222,13 +2222,13 @@ public final class NavigatorPanel<H extends IHierarchy>
       return;
     }
     if (comp.canGoTo() || comp.isParent()) {
-      JMenuItem miParent = getBookmarkMenuItemForPath(getPathToBookmark(comp));
-      if (miParent == null) {
+      JMenuItem mi = getBookmarkMenuItemForPath(getPathToBookmark(comp));
+      if (mi == null) {
       	JOptionPane.showMessageDialog(this,loc.getMessage("bmrk.upd_failed"),
                                       loc.getBasicText("error"),JOptionPane.ERROR_MESSAGE);
       	return;
       }
-      miParent.setText(comp.toString());
+      mi.setText(comp.toString());
     }
   }
   //---------------------------------------------------------------------------
