@@ -368,7 +368,7 @@ public final class NavigatorPanel<H extends IHierarchy>
   //---------------------------------------------------------------------------
   /**
    * Shows/Hides the Preview Panel.
-   * @param isPreviewShown Flag indicating if a preview should be shown.
+   * @param isPreviewShown Flag indicating if the preview is shown now.
    */
   public void togglePreview(boolean isPreviewShown)
   {
@@ -1725,7 +1725,6 @@ public final class NavigatorPanel<H extends IHierarchy>
 
       // the parent could not be shown, e.g. because it was changed in the
       // database: inform the user and refresh from the parent's parent.
-      final IHierarchy xparent = parent;
       Navigator.getErrorCode().displayException(e,"errors",null,loc.getBasicText("error"),this);
       JOptionPane.showMessageDialog(this,
                                     loc.getMessage("database_change"),
@@ -1737,7 +1736,7 @@ public final class NavigatorPanel<H extends IHierarchy>
       {
 	      public void run() 
         {
-          IHierarchy p = xparent.getParent();
+          IHierarchy p = parent.getParent();
           HierarchySelectionModel.getHierarchySelectionModel().setParent(p);
           refreshCurrentNode();
         }
