@@ -67,8 +67,8 @@ public final class Open extends CamAbstractAction {
      * @see com.talriro.jfc.utility.abstractions.CamAbstractAction#enable()
      */
     public void enable() {
-       // The action is forced off whatever the selection, so the dialog in actionPerformed is reached only if
-       // other code enables it.
+       // The action is forced off whatever the selection, so the dialog in actionPerformed is
+       // reached only if other code enables it.
        setEnabled(false);
     }
 
